@@ -15,7 +15,7 @@ import com.fenralia.app.newsmodule.R;
 import com.fenralia.app.newsmodule.utils.NewsItemClickUtils;
 import com.fenralia.app.newsmodule.view.BannerX2;
 import com.fenralia.app.reslib.enums.AppFactoryGlobalConfig;
-import com.youth.banner2.adapter.BannerAdapter;
+import com.youth.banner.adapter.BannerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;

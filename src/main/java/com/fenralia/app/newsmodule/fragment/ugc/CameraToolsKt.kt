@@ -1,0 +1,12 @@
+package com.fenralia.app.newsmodule.fragment.ugc
+
+import java.io.File
+
+/**
+ * Camera state shared between the recorder and the publish page.
+ */
+object CameraToolsKt {
+    /** The file the last camera recording was written to; null until there is one. */
+    @JvmStatic
+    var file: File? = null
+}

@@ -1,0 +1,40 @@
+package com.fenralia.app.newsmodule.fragment.video.vod;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.ListView;
+import android.widget.VideoView;
+
+/**
+ * Controls the videos that play inside the rows of one list.
+ */
+public class VideoListPlayerUtil {
+    private final Activity activity;
+    private final ListView listView;
+
+    public VideoListPlayerUtil(Activity activity, ListView listView) {
+        this.activity = activity;
+        this.listView = listView;
+    }
+
+    /** Stops every video playing in the list's rows and lets the screen sleep again. */
+    public void stopPlay() {
+        stopIn(listView);
+        if (activity != null) {
+            activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        }
+    }
+
+    private void stopIn(View view) {
+        if (view instanceof VideoView) {
+            ((VideoView) view).stopPlayback();
+        } else if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                stopIn(group.getChildAt(i));
+            }
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package com.fenralia.app.util;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+
+/**
+ * Cache settings of the app's WebViews.
+ */
+public class WebViewUtils {
+
+    /** Turns on DOM storage, the database and the app cache; offline, pages come from the cache. */
+    public static void setCache(Context context, WebView webView) {
+        WebSettings settings = webView.getSettings();
+        settings.setDomStorageEnabled(true);
+        settings.setDatabaseEnabled(true);
+        settings.setAppCacheEnabled(true);
+        settings.setAppCachePath(context.getCacheDir().getAbsolutePath() + "/webview");
+        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
+        boolean online = info != null && info.isConnected();
+        settings.setCacheMode(online ? WebSettings.LOAD_DEFAULT : WebSettings.LOAD_CACHE_ELSE_NETWORK);
+    }
+
+    /** Drops the cached pages and stops caching. */
+    public static void clearCache(WebView webView) {
+        webView.clearCache(true);
+        WebSettings settings = webView.getSettings();
+        settings.setAppCacheEnabled(false);
+        settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
+    }
+}
