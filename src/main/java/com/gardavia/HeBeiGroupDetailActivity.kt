@@ -156,7 +156,7 @@ class HeBeiGroupDetailActivity : BaseBackActivity() {
             indexStr.setSpan(
                 AbsoluteSizeSpan(sizeTHirteen.toInt()),
                 if (position < 9) 1 else 2,
-                if (position < 9) 1 else 2,
+                indexStr.length,
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
             )
             downloadNumb?.text = indexStr

@@ -81,6 +81,9 @@ class HeBeiDetailAndGalleryTest {
             val big = text.getSpans(0, 1, AbsoluteSizeSpan::class.java).single { text.getSpanStart(it) == 0 }
             assertEquals(app.resources.getDimension(R.dimen.dimen30).toInt(), big.size)
             assertEquals(digits, text.getSpanEnd(big))
+            val small = text.getSpans(digits, text.length, AbsoluteSizeSpan::class.java).single { it !== big }
+            assertEquals(app.resources.getDimension(R.dimen.dimen13).toInt(), small.size)
+            assertEquals(text.length, text.getSpanEnd(small))
         }
         val failed = gallery("${files}missing.png", 0)
         assertTrue(save(failed).startsWith(app.getString(R.string.image_save_failed)))

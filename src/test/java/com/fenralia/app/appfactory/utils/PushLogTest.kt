@@ -129,11 +129,15 @@ class PushLogTest {
     fun refusalSendsNothingAndAFailedLocationSendsNoLocationFields() {
         JPushDataInvoker.initDataInvoker(activity)
         answerPermissionRequest(PERMISSION_DENIED)
+        // Answering through onRequestPermissionsResult skips the system's dispatch, which would free the
+        // activity for its next request, so the next request comes from a new activity.
+        activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        signIn("u2")
         JPushDataInvoker.initDataInvoker(activity)
         answerPermissionRequest(PERMISSION_GRANTED)
         val logs = records("pushlog")
         assertEquals(1, logs.size)
-        assertEquals(setOf("device_id", "package_name", "system_name", "jpush_register_id", "umeng_device_id"),
+        assertEquals(setOf("device_id", "package_name", "system_name", "user_id", "jpush_register_id", "umeng_device_id"),
             logs[0].keys)
     }
 

@@ -31,11 +31,10 @@ interface SpiderCmsApi {
         }
 
         private fun create(url: String): SpiderCmsApi {
-            val main = Handler(Looper.getMainLooper())
             val created = Retrofit.Builder()
                 .baseUrl(url)
                 // Answers are handled on the main thread, where the list is updated.
-                .callbackExecutor { main.post(it) }
+                .callbackExecutor { Handler(Looper.getMainLooper()).post(it) }
                 .addConverterFactory(GsonConverterFactory.create())
                 .build()
                 .create(SpiderCmsApi::class.java)

@@ -137,6 +137,7 @@ class LiveAvPublishActivityTest {
         fun save() {
             act.saveVideo.performClick()
             (ShadowAlertDialog.getLatestAlertDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+            shadowOf(Looper.getMainLooper()).idle()
         }
         save()
         val copy = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), video.name)
