@@ -114,6 +114,7 @@ class SplashTest {
         await { mmkv.getString("BASE_JS_STRING", "")!!.ifEmpty { null } }
         assertEquals(js.getString("BASE_JS_STRING"), mmkv.getString("BASE_JS_STRING", ""))
         assertEquals(js.getString("BASE_JS_STRING_HEAD"), mmkv.getString("BASE_JS_STRING_HEAD", ""))
+        assertEquals(server("api/otherconfig").toString(), mmkv.getString("OTHER_CONFIGURATION", ""))
     }
 
     @Test
@@ -182,6 +183,12 @@ class SplashTest {
         // Offline: the cache, else the assets file.
         shadowOf(app.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
         assertEquals(fromCache, load())
+        // An SSP ad (ad_type 2) at a real position comes from the ad service, never skippable.
+        mmkv.putString("CACHE_CONFIGURATION", cache.replace("\"position_id\":0", "\"position_id\":501"))
+        val (list, counts) = load()
+        assertEquals(listOf(2, 3), list.last().let { listOf(it.type, it.showTime) })
+        assertTrue(list.last().url!!.endsWith("files/b.jpg"))
+        assertEquals(SplashCountTypeData(2, 3, false), counts.last())
         mmkv.putString("CACHE_CONFIGURATION", "")
         val assets = JSONObject(app.assets.open(app.getString(R.string.app_global_configpath)).reader().readText())
                 .getJSONObject("data")

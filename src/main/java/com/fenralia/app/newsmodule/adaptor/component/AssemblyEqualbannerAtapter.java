@@ -5,17 +5,14 @@ import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.GridView;
 import android.widget.TextView;
 
 import com.fenralia.app.assembly.views.CornerBlurView;
 import com.fenralia.app.model.news.ArticleItem;
 import com.fenralia.app.newsmodule.R;
+import com.fenralia.app.newsmodule.adaptor.basenews.BaseNewsListStyleItemAdaptor;
 import com.fenralia.app.reslib.enums.AppFactoryGlobalConfig;
-
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Grid of equal cells for the big-picture component: each cell is an image, as high as the
@@ -23,7 +20,7 @@ import java.util.List;
  * cells show the title only. For the tab component (type 999912) the cell at selectIndex is shown
  * selected, in the main colour.
  */
-public class AssemblyEqualbannerAtapter extends BaseAdapter {
+public class AssemblyEqualbannerAtapter extends BaseNewsListStyleItemAdaptor {
     public static final int TYPE_TABLE = 999912;
 
     public float percent;
@@ -33,38 +30,21 @@ public class AssemblyEqualbannerAtapter extends BaseAdapter {
     public boolean isPlainText;
     public int selectIndex;
 
-    private final Context context;
-    private List<ArticleItem> listContentData = new ArrayList<>();
-
     public AssemblyEqualbannerAtapter(Context context, float percent, int col) {
-        this.context = context;
+        super(context);
         this.percent = percent;
         this.col = col;
     }
 
-    public void setListContentData(List<ArticleItem> listContentData) {
-        this.listContentData = listContentData;
-    }
-
     @Override
-    public int getCount() {
-        return listContentData.size();
-    }
-
-    @Override
-    public ArticleItem getItem(int position) {
-        return listContentData.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+    protected int getItemLayout() {
+        return R.layout.component_grid_item;
     }
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         View view = convertView != null ? convertView
-                : LayoutInflater.from(context).inflate(R.layout.component_grid_item, parent, false);
+                : LayoutInflater.from(context).inflate(getItemLayout(), parent, false);
         ArticleItem item = getItem(position);
         CornerBlurView image = view.findViewById(R.id.item_image);
         TextView title = view.findViewById(R.id.item_title);
