@@ -39,7 +39,6 @@ import java.util.regex.Pattern;
  */
 public final class StubServer {
     public static final int PORT = 8765;
-    private static final List<String> KINDS = List.of("pushlog", "bind", "unbind", "shortvideo", "upload");
     private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
     private static boolean started;
 
@@ -50,9 +49,9 @@ public final class StubServer {
     private final Map<String, byte[]> uploads = new ConcurrentHashMap<>();
     private final AtomicInteger seq = new AtomicInteger();
 
-    private StubServer(int port) throws IOException {
-        base = "http://127.0.0.1:" + port + "/";
-        dir = new File(System.getProperty("stubs.server.dir", "stubs/server"));
+    private StubServer() throws IOException {
+        base = "http://127.0.0.1:" + PORT + "/";
+        dir = new File("stubs/server");
         String text = Files.readString(new File(dir, "data.json").toPath());
         data = JsonParser.parseString(text.replace("{base}", base)).getAsJsonObject();
     }
@@ -61,7 +60,7 @@ public final class StubServer {
     public static synchronized void ensureStarted() {
         if (started) return;
         try {
-            start(PORT);
+            start();
         } catch (BindException e) {
             // Another class loader or process runs this server already.
             if (!call("GET", "api/config").contains("\"state\":true")) throw new IllegalStateException(e);
@@ -78,15 +77,14 @@ public final class StubServer {
     }
 
     public static void main(String[] args) throws Exception {
-        int port = args.length > 0 ? Integer.parseInt(args[0]) : PORT;
-        start(port);
-        System.out.println("Stub server on http://127.0.0.1:" + port + "/");
+        start();
+        System.out.println("Stub server on http://127.0.0.1:" + PORT + "/");
         Thread.currentThread().join();
     }
 
-    private static void start(int port) throws Exception {
-        StubServer s = new StubServer(port);
-        HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+    private static void start() throws Exception {
+        StubServer s = new StubServer();
+        HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
         http.createContext("/", s::handle);
         http.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "stub-server");
@@ -145,8 +143,7 @@ public final class StubServer {
                 case "api/push/bind" -> store(r, "bind", "user_id");
                 case "api/push/unbind" -> store(r, "unbind", "user_id");
                 case "api/shortvideo/save" -> store(r, "shortvideo", "title", "video_url");
-                case "api/stored" -> !KINDS.contains(String.valueOf(r.get("kind"))) ? fail("kind: one of " + KINDS)
-                        : ok(stored.getOrDefault(r.get("kind"), new JsonArray()));
+                case "api/stored" -> ok(stored.getOrDefault(String.valueOf(r.get("kind")), new JsonArray()));
                 case "api/reset" -> {
                     stored.clear();
                     uploads.clear();
@@ -173,10 +170,9 @@ public final class StubServer {
             if ((cat == null || cat.equals(str(a, "catalog_id"))) && (id == null || id.equals(str(a, "id")))) list.add(a);
         }
         int page = r.num("page", 1), size = r.num("size", 10);
-        if (page < 1 || size < 1) return fail("page and size must be positive");
         int pages = Math.max(1, (list.size() + size - 1) / size);
         return ok(obj("meta", slice(list, page, size), "paging", obj("currentPage", page, "lastPage", pages,
-                "hasNextPage", page < pages, "pageCount", pages, "total", list.size())));
+                "hasNextPage", page < pages, "pageCount", pages)));
     }
 
     /** By id: one title list per element (the titles of the element's catalog). By catalog_id: the component rows. */
@@ -218,7 +214,6 @@ public final class StubServer {
     private JsonObject store(Req r, String kind, String... required) {
         for (String k : required) if (r.get(k) == null) return fail(k + " required");
         JsonObject rec = GSON.toJsonTree(r.p).getAsJsonObject();
-        rec.addProperty("stored_id", seq.incrementAndGet());
         stored.computeIfAbsent(kind, k -> new JsonArray()).add(rec);
         return ok(rec);
     }
@@ -232,14 +227,17 @@ public final class StubServer {
         return ok(obj("adResults", results));
     }
 
-    /** Pages the live items of one aid ordered by orderField; later descending pages keep only items not newer than the posted id. */
+    /**
+     * Pages the live items of one aid ordered by orderField as text (which orders "yyyy-MM-dd HH:mm:ss" dates);
+     * later descending pages keep only items not newer than the posted id.
+     */
     private JsonObject liveList(Req r) {
         String aid = r.get("aid"), status = r.get("status");
         int page = r.num("pageNumber", 1), size = r.num("pageSize", 10);
-        if (aid == null || page < 1 || size < 1) return spiderFail("aid, pageNumber and pageSize required");
+        if (aid == null) return spiderFail("aid required");
         String field = r.p.getOrDefault("orderField", "publishdate");
         boolean asc = "asc".equalsIgnoreCase(r.get("orderDirection"));
-        Comparator<JsonElement> order = Comparator.comparingDouble((JsonElement e) -> num(e, field))
+        Comparator<JsonElement> order = Comparator.comparing((JsonElement e) -> str(e, field))
                 .thenComparingDouble(e -> num(e, "id"));
         if (!asc) order = order.reversed();
         List<JsonElement> list = new ArrayList<>();
@@ -256,14 +254,14 @@ public final class StubServer {
         }
         int pages = Math.max(1, (list.size() + size - 1) / size);
         return obj("state", 200, "data", obj("currentPage", page, "hasNextPage", page < pages, "pageCount", pages,
-                "pageSize", size, "totalCount", list.size(), "pageRecords", slice(list, page, size)));
+                "pageRecords", slice(list, page, size)));
     }
 
     private JsonObject spiderUpload(Req r) {
         String tenant = r.ex.getRequestHeaders().getFirst("tenantId");
         Part f = r.parts.stream().filter(p -> "file".equals(p.name) && p.filename != null).findFirst().orElse(null);
         if (f == null || tenant == null || tenant.isEmpty()) return spiderFail("file and tenantId header required");
-        return obj("state", 200, "success", true, "data", base + "files/" + keep(r, f, "spider", tenant));
+        return obj("state", 200, "success", true, "data", base + "files/" + keep(r, f));
     }
 
     private JsonObject crmsUpload(Req r) {
@@ -272,20 +270,20 @@ public final class StubServer {
         if (files.isEmpty() || tenant == null) return obj("success", false, "message", "file and tenantId required");
         JsonArray out = new JsonArray();
         for (Part f : files) {
-            String name = keep(r, f, "crms", tenant);
+            String name = keep(r, f);
             out.add(obj("previewDomain", base, "storageId", "files/", "resourceUrl", name,
                     "contentSourceId", "cs" + name.substring(1, name.indexOf('_')), "title", f.filename));
         }
         return obj("success", true, "message", "ok", "data", out);
     }
 
-    /** Stores an uploaded file under "u<n>_<name>" and records it as kind "upload". */
-    private String keep(Req r, Part f, String service, String tenant) {
+    /** Stores an uploaded file under "u<n>_<name>" and records it (form fields, name, url) as kind "upload". */
+    private String keep(Req r, Part f) {
         String name = "u" + seq.incrementAndGet() + "_" + f.filename.replaceAll("[^A-Za-z0-9._-]", "_");
         uploads.put(name, f.body);
         JsonObject rec = GSON.toJsonTree(r.p).getAsJsonObject();
-        obj("service", service, "tenantId", tenant, "name", f.filename, "file", name, "size", f.body.length,
-                "url", base + "files/" + name).entrySet().forEach(e -> rec.add(e.getKey(), e.getValue()));
+        rec.addProperty("name", f.filename);
+        rec.addProperty("url", base + "files/" + name);
         stored.computeIfAbsent("upload", k -> new JsonArray()).add(rec);
         return name;
     }
@@ -300,11 +298,10 @@ public final class StubServer {
         }
         String ext = name.substring(name.lastIndexOf('.') + 1).toLowerCase();
         String type = switch (ext) {
-            case "png", "gif", "bmp", "webp" -> "image/" + ext;
-            case "jpg", "jpeg" -> "image/jpeg";
+            case "png" -> "image/png";
+            case "jpg" -> "image/jpeg";
             case "mp4" -> "video/mp4";
             case "wav" -> "audio/wav";
-            case "mp3" -> "audio/mpeg";
             default -> "application/octet-stream";
         };
         send(ex, 200, type, body);

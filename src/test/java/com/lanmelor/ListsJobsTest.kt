@@ -73,7 +73,7 @@ class ListsJobsTest {
         waitFor { f.adapter.count > 0 }
         val list = f.requireView().findViewById<EmbedListView>(R.id.listView)
         assertEquals(10, list.childCount)
-        assertEquals("News 101-1", list.getChildAt(0).findViewById<TextView>(R.id.newsTitle).text.toString())
+        assertEquals("News 101-1", list.getChildAt(0).findViewById<TextView>(R.id.item_title).text.toString())
         assertNull(state(f))
         // The host gets a copy of the list.
         assertEquals(f.adapter.listContentData, a.shareData)
@@ -131,8 +131,8 @@ class ListsJobsTest {
 
     @Test
     fun introHtmlHasBothScriptMarkersReplaced() {
-        MMKV.defaultMMKV().encode("BASE_JS_STRING", "<script>js()</script>")
-        MMKV.defaultMMKV().encode("BASE_JS_STRING_HEAD", "<meta name=\"x\">")
+        MMKV.defaultMMKV().putString("BASE_JS_STRING", "<script>js()</script>")
+        MMKV.defaultMMKV().putString("BASE_JS_STRING_HEAD", "<meta name=\"x\">")
         val item = ArticleItem().apply { content = "<head>#appfactoryContentJSHead#</head><p>#appfactoryContentJS#</p>" }
         val f = host(AudioLiveColumnHomeIntroFragment.newInstance("Intro", item))
         shadowOf(Looper.getMainLooper()).idle()

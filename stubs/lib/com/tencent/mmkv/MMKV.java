@@ -13,10 +13,8 @@ public class MMKV {
         this.prefs = prefs;
     }
 
-    public static String initialize(Context context) {
-        Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
-        defaultInstance = new MMKV(app.getSharedPreferences("mmkv.default", Context.MODE_PRIVATE));
-        return app.getFilesDir().getAbsolutePath() + "/mmkv";
+    public static void initialize(Context context) {
+        defaultInstance = new MMKV(context.getSharedPreferences("mmkv.default", Context.MODE_PRIVATE));
     }
 
     public static MMKV defaultMMKV() {
@@ -31,9 +29,5 @@ public class MMKV {
     public MMKV putString(String key, String value) {
         prefs.edit().putString(key, value).apply();
         return this;
-    }
-
-    public boolean encode(String key, String value) {
-        return prefs.edit().putString(key, value).commit();
     }
 }

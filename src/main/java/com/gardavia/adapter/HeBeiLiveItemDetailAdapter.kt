@@ -12,7 +12,7 @@ import com.fenralia.app.newsmodule.R
 class HeBeiLiveItemDetailAdapter(private val layoutResId: Int) :
     RecyclerView.Adapter<HeBeiLiveItemDetailAdapter.Holder>() {
 
-    val data: MutableList<String> = ArrayList()
+    private val data: MutableList<String> = ArrayList()
 
     class Holder(view: View) : RecyclerView.ViewHolder(view) {
         val image: ImageView = view.findViewById(R.id.ivDetailImage)

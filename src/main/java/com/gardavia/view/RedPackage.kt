@@ -22,9 +22,6 @@ class RedPackage {
      * already shown there is replaced; a tap on the result closes it.
      */
     fun openResult(activity: Activity, parent: ViewGroup, money: Double) {
-        if (activity.isFinishing) {
-            return
-        }
         parent.findViewById<View>(R.id.redResult)?.let { parent.removeView(it) }
         val result = LayoutInflater.from(activity).inflate(R.layout.hebei_red_result, parent, false)
         result.findViewById<TextView>(R.id.tvRedMoney).text =

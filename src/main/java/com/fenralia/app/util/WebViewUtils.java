@@ -1,10 +1,10 @@
 package com.fenralia.app.util;
 
 import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
+
+import com.fenralia.appcloud.project.gxapp.model.utils.MyUtils;
 
 /**
  * Cache settings of the app's WebViews.
@@ -18,10 +18,8 @@ public class WebViewUtils {
         settings.setDatabaseEnabled(true);
         settings.setAppCacheEnabled(true);
         settings.setAppCachePath(context.getCacheDir().getAbsolutePath() + "/webview");
-        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
-        boolean online = info != null && info.isConnected();
-        settings.setCacheMode(online ? WebSettings.LOAD_DEFAULT : WebSettings.LOAD_CACHE_ELSE_NETWORK);
+        settings.setCacheMode(MyUtils.isNetworkAvailable(context)
+                ? WebSettings.LOAD_DEFAULT : WebSettings.LOAD_CACHE_ELSE_NETWORK);
     }
 
     /** Drops the cached pages and stops caching. */

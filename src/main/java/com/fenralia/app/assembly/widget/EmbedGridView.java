@@ -10,10 +10,6 @@ import android.widget.GridView;
  */
 public class EmbedGridView extends GridView {
 
-    public EmbedGridView(Context context) {
-        super(context);
-    }
-
     public EmbedGridView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -10,10 +10,6 @@ import android.widget.ListView;
  */
 public class EmbedListView extends ListView {
 
-    public EmbedListView(Context context) {
-        super(context);
-    }
-
     public EmbedListView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -44,12 +44,9 @@ public class ComponentItem {
         item.category = object.optInt("category");
         item.navigate_id = object.optLong("navigate_id");
         item.style = object.optString("style");
-        // The element array may come as an array or as its JSON text.
         JSONArray array = object.optJSONArray("element");
         if (array != null) {
             item.element = array.toString();
-        } else if (object.optString("element").startsWith("[")) {
-            item.element = object.optString("element");
         }
         JSONObject other = object.optJSONObject("other_field");
         if (other != null) {

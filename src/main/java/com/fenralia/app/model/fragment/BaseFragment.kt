@@ -53,7 +53,7 @@ abstract class BaseFragment : Fragment() {
         }
     }
 
-    /** Shows the state [type]; a [translucent] state view lets the content behind show through. */
+    /** Shows the state [type] over the content. Every caller passes [translucent] false: it is not used. */
     fun showStateView(type: Int, translucent: Boolean) {
         if (isDispose || !this::loadingView.isInitialized) return
         addStateContent()
@@ -66,8 +66,7 @@ abstract class BaseFragment : Fragment() {
                 else -> R.string.lists_state_loading
             }
         )
-        if (translucent) loadingView.background = null
-        else loadingView.setBackgroundResource(R.color.lists_state_background)
+        loadingView.setBackgroundResource(R.color.lists_state_background)
         loadingView.visibility = View.VISIBLE
     }
 

@@ -25,13 +25,6 @@ public class ArticleItem implements Parcelable {
     private String referName;
     private String publishdate;
     private String publishdate_format;
-    private int showreadingcountflag;
-    private long hitCount;
-    private String isComment;
-    private long commentCount;
-    private long interactionCount;
-    private String video;
-    private String summary;
     private int payStatus;
 
     public ArticleItem() {
@@ -65,20 +58,6 @@ public class ArticleItem implements Parcelable {
     public void setPublishdate(String publishdate) { this.publishdate = publishdate; }
     public String getPublishdate_format() { return publishdate_format; }
     public void setPublishdate_format(String publishdate_format) { this.publishdate_format = publishdate_format; }
-    public int getShowreadingcountflag() { return showreadingcountflag; }
-    public void setShowreadingcountflag(int showreadingcountflag) { this.showreadingcountflag = showreadingcountflag; }
-    public long getHitCount() { return hitCount; }
-    public void setHitCount(long hitCount) { this.hitCount = hitCount; }
-    public String getIsComment() { return isComment; }
-    public void setIsComment(String isComment) { this.isComment = isComment; }
-    public long getCommentCount() { return commentCount; }
-    public void setCommentCount(long commentCount) { this.commentCount = commentCount; }
-    public long getInteractionCount() { return interactionCount; }
-    public void setInteractionCount(long interactionCount) { this.interactionCount = interactionCount; }
-    public String getVideo() { return video; }
-    public void setVideo(String video) { this.video = video; }
-    public String getSummary() { return summary; }
-    public void setSummary(String summary) { this.summary = summary; }
     public int getPayStatus() { return payStatus; }
     public void setPayStatus(int payStatus) { this.payStatus = payStatus; }
 

@@ -43,12 +43,10 @@ public class ComponentClickUtils {
     /** The component's catalog; sname names it when it is not empty, otherwise name. */
     private static CatalogItem catalogOf(ComponentItem componentItem) {
         CatalogItem catalogItem = new CatalogItem();
-        if (componentItem != null) {
-            catalogItem.setCatid(componentItem.getNavigate_id() + "");
-            catalogItem.setCatalog_type(componentItem.getCategory() + "");
-            catalogItem.setCatalogStyle(componentItem.getStyle());
-            catalogItem.setCatname(TextUtils.isEmpty(componentItem.sname) ? componentItem.name : componentItem.sname);
-        }
+        catalogItem.setCatid(componentItem.getNavigate_id() + "");
+        catalogItem.setCatalog_type(componentItem.getCategory() + "");
+        catalogItem.setCatalogStyle(componentItem.getStyle());
+        catalogItem.setCatname(TextUtils.isEmpty(componentItem.sname) ? componentItem.name : componentItem.sname);
         return catalogItem;
     }
 }

@@ -1,6 +1,5 @@
 package com.fenralia.app.newsmodule.utils;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
@@ -15,15 +14,9 @@ import com.fenralia.app.model.news.CatalogItem;
 public class NewsItemClickUtils {
 
     public static void OpenItemNewsHandle(Context context, int type, ArticleItem item, CatalogItem catalog) {
-        if (context == null || item == null) {
-            return;
-        }
         Intent intent = new Intent(context, StartAdInfoActivity.class);
         intent.putExtra("url", item.getUrl());
         intent.putExtra("title", item.getTitle());
-        if (!(context instanceof Activity)) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        }
         context.startActivity(intent);
     }
 }

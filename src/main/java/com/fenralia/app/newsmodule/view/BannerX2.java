@@ -30,16 +30,8 @@ public class BannerX2<T, BA extends BannerAdapter<T, ? extends RecyclerView.View
     private int mainColor = Color.WHITE;
     private final TextView titleView;
 
-    public BannerX2(Context context) {
-        this(context, null);
-    }
-
     public BannerX2(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public BannerX2(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         titleView = new TextView(context);
         titleView.setTextColor(Color.WHITE);
         titleView.setBackgroundColor(0x66000000);

@@ -36,10 +36,6 @@ public class LoopPager extends FrameLayout {
         }
     };
 
-    public LoopPager(Context context) {
-        this(context, null);
-    }
-
     public LoopPager(Context context, AttributeSet attrs) {
         super(context, attrs);
         viewPager = new ViewPager(context);

@@ -59,7 +59,7 @@ public class AppFactoryGlobalConfig {
         public int show_publish_date;
         public int show_source;
         public int is_comment;
-        public int mainColor = Color.RED;
+        public int mainColor = 0xFFE62E2E;
         public String crms;
         public String spider_cms;
         private String color = "#E62E2E";

@@ -44,7 +44,7 @@ public class AdApiUtils {
         return params;
     }
 
-    /** Parses the answer's {@code data} into T; a failed or empty answer gives null. */
+    /** Parses the answer's {@code data} into T; state false or no data gives null. */
     public abstract static class SimpleAdCallBack<T> implements Callback<JSONObject> {
         private final Class<T> clazz;
 
@@ -59,10 +59,6 @@ public class AdApiUtils {
             JSONObject body = response.body();
             JSONObject data = body == null || !body.optBoolean("state") ? null : body.optJSONObject("data");
             onResponse(data == null ? null : JSON.parseObject(data.toString(), clazz));
-        }
-
-        @Override
-        public void onFailure(Call<JSONObject> call, Throwable t) {
         }
     }
 }

@@ -86,7 +86,7 @@ class PushLogTest {
         while (true) {
             val data = JSONObject(URL("http://127.0.0.1:8765/api/stored?kind=$kind").readText()).getJSONArray("data")
             val found = (0 until data.length()).map { data.getJSONObject(it) }
-                .map { r -> r.keys().asSequence().filter { it != "stored_id" }.associateWith { r.getString(it) } }
+                .map { r -> r.keys().asSequence().associateWith { r.getString(it) } }
                 .filter { it["device_id"] == deviceId }
             if (found.size >= count || System.currentTimeMillis() > end) return found
             shadowOf(Looper.getMainLooper()).idle()

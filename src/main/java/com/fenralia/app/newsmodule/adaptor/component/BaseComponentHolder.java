@@ -39,15 +39,9 @@ public class BaseComponentHolder extends BaseViewHolder {
         titleName.setText(componentItem.name);
     }
 
-    /**
-     * The component's element array as articles; empty before setComponent or when the array
-     * cannot be read.
-     */
+    /** The element array of the component last set, as articles. */
     public List<ArticleItem> getElementList() {
         List<ArticleItem> list = new ArrayList<>();
-        if (componentItem == null) {
-            return list;
-        }
         try {
             JSONArray array = new JSONArray(componentItem.getElement());
             for (int i = 0; i < array.length(); i++) {

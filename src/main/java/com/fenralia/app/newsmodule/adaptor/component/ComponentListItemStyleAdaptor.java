@@ -39,8 +39,9 @@ public class ComponentListItemStyleAdaptor extends BaseAdapter {
         return listContentData;
     }
 
+    /** Keeps a copy, so the container's clear() before the next list never empties the caller's list. */
     public void setListContentData(List<ComponentItem> listContentData) {
-        this.listContentData = listContentData;
+        this.listContentData = new ArrayList<>(listContentData);
     }
 
     public CatalogItem getCatalogItem() {
@@ -53,7 +54,7 @@ public class ComponentListItemStyleAdaptor extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return listContentData == null ? 0 : listContentData.size();
+        return listContentData.size();
     }
 
     @Override

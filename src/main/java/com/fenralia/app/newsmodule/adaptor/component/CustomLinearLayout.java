@@ -1,7 +1,6 @@
 package com.fenralia.app.newsmodule.adaptor.component;
 
 import android.content.Context;
-import android.util.AttributeSet;
 import android.widget.LinearLayout;
 
 /**
@@ -10,9 +9,5 @@ import android.widget.LinearLayout;
 public class CustomLinearLayout extends LinearLayout {
     public CustomLinearLayout(Context context) {
         super(context);
-    }
-
-    public CustomLinearLayout(Context context, AttributeSet attrs) {
-        super(context, attrs);
     }
 }

@@ -7,6 +7,5 @@ import java.io.File
  */
 object CameraToolsKt {
     /** The file the last camera recording was written to; null until there is one. */
-    @JvmStatic
     var file: File? = null
 }

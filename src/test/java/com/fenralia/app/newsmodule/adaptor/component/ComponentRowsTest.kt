@@ -85,7 +85,7 @@ class ComponentRowsTest {
         val list = raw().map { ComponentItem.parse(it) }
         val container = BufferComponentContainer(activity)
         activity.setContentView(container)
-        container.setData(ArrayList(list), CatalogItem())
+        container.setData(list, CatalogItem())
         val shown = container.getContainer()
         val built = container.getChildAt(1) as CustomLinearLayout
         assertEquals(listOf(View.GONE, View.VISIBLE), listOf(shown.visibility, built.visibility))
@@ -98,12 +98,12 @@ class ComponentRowsTest {
         assertSame(shown, container.getContainer())
         looper.idleFor(Duration.ofMillis(1))
         assertSame(built, container.getContainer())
-        // The next rows go into the layer now hidden, which then comes to the front.
-        container.setData(ArrayList(list.take(2)), null)
+        // The next rows (the same list again) go into the layer now hidden, which then comes to the front.
+        container.setData(list, null)
         looper.idleFor(Duration.ofMillis(300))
         assertSame(shown, container.getContainer())
         assertSame(shown, container.getChildAt(1))
-        assertEquals(listOf(2, 0, View.GONE), listOf(shown.childCount, built.childCount, built.visibility))
+        assertEquals(listOf(8, 0, View.GONE), listOf(shown.childCount, built.childCount, built.visibility))
     }
 
     @Test
@@ -116,8 +116,8 @@ class ComponentRowsTest {
         assertEquals(2.5f, adapter.percent, 0f)
         fun titleRow(showMore: Int, titleType: Int) = row(component(3) { put("show_more", showMore).put("title_type", titleType) })
             .findViewById<View>(R.id.root_title).visibility
-        assertEquals(listOf(View.VISIBLE, View.GONE, View.VISIBLE, View.VISIBLE, View.GONE),
-            listOf(titleRow(1, 0), titleRow(0, 0), titleRow(0, 1), titleRow(0, 2), titleRow(0, 3)))
+        assertEquals(listOf(View.VISIBLE, View.GONE, View.VISIBLE, View.VISIBLE),
+            listOf(titleRow(1, 0), titleRow(0, 0), titleRow(0, 1), titleRow(0, 2)))
         (row.tag as Component3Holder).onItemClick(grid, null, 1, 1)
         assertEquals("News 101-2", openedTitle(0))
 

@@ -5,6 +5,7 @@ import android.os.Handler
 import android.os.Looper
 import com.fenralia.app.reslib.enums.AppFactoryGlobalConfig
 import com.gardavia.bean.HeBeiLiveImageTextListData
+import com.mediaclound.appfactnet.basic.OkHttpFactory
 import okhttp3.RequestBody
 import retrofit2.Call
 import retrofit2.Retrofit
@@ -20,27 +21,13 @@ interface SpiderCmsApi {
     fun getLiveArticleList(@Body body: RequestBody): Call<HeBeiLiveImageTextListData?>
 
     companion object {
-        private var baseUrl: String? = null
-        private var api: SpiderCmsApi? = null
-
-        @JvmStatic
-        fun getSpiderCmsApi(context: Context): SpiderCmsApi = synchronized(this) {
-            val url = AppFactoryGlobalConfig.getAppServerConfigInfo(context).spider_cms
-            val cached = api
-            if (cached != null && url == baseUrl) cached else create(url)
-        }
-
-        private fun create(url: String): SpiderCmsApi {
-            val created = Retrofit.Builder()
-                .baseUrl(url)
-                // Answers are handled on the main thread, where the list is updated.
-                .callbackExecutor { Handler(Looper.getMainLooper()).post(it) }
-                .addConverterFactory(GsonConverterFactory.create())
-                .build()
-                .create(SpiderCmsApi::class.java)
-            baseUrl = url
-            api = created
-            return created
-        }
+        fun getSpiderCmsApi(context: Context): SpiderCmsApi = Retrofit.Builder()
+            .baseUrl(AppFactoryGlobalConfig.getAppServerConfigInfo(context).spider_cms)
+            .client(OkHttpFactory.getClient())
+            // Answers are handled on the main thread, where the list is updated.
+            .callbackExecutor { Handler(Looper.getMainLooper()).post(it) }
+            .addConverterFactory(GsonConverterFactory.create())
+            .build()
+            .create(SpiderCmsApi::class.java)
     }
 }

@@ -4,19 +4,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The answer of the catalog list: {"state":..,"data":{"meta":[catalogs]}}.
+ * The answer of the catalog list: {"state":..,"data":{"meta":[catalogs]}}; a failed answer leaves the list empty.
  */
 public class CmsCatalogListResult {
-    private boolean state;
     private DataBean data = new DataBean();
-
-    public boolean isState() {
-        return state;
-    }
-
-    public void setState(boolean state) {
-        this.state = state;
-    }
 
     public DataBean getData() {
         return data;

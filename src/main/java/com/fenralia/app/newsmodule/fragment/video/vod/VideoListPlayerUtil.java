@@ -3,7 +3,6 @@ package com.fenralia.app.newsmodule.fragment.video.vod;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.WindowManager;
 import android.widget.ListView;
 import android.widget.VideoView;
 
@@ -11,20 +10,15 @@ import android.widget.VideoView;
  * Controls the videos that play inside the rows of one list.
  */
 public class VideoListPlayerUtil {
-    private final Activity activity;
     private final ListView listView;
 
     public VideoListPlayerUtil(Activity activity, ListView listView) {
-        this.activity = activity;
         this.listView = listView;
     }
 
-    /** Stops every video playing in the list's rows and lets the screen sleep again. */
+    /** Stops every video playing in the list's rows. */
     public void stopPlay() {
         stopIn(listView);
-        if (activity != null) {
-            activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        }
     }
 
     private void stopIn(View view) {

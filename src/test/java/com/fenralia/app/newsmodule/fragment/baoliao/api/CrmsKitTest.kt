@@ -29,7 +29,7 @@ class CrmsKitTest {
         StubServer.ensureStarted()
         StubServer.reset()
         AppfacUserSDK.application = ctx
-        MMKV.defaultMMKV().encode("USER_INFO", """{"userid":"u7","nickname":"Ann"}""")
+        MMKV.defaultMMKV().putString("USER_INFO", """{"userid":"u7","nickname":"Ann"}""")
     }
 
     private fun <T> await(start: ((Boolean, String?, T?) -> Unit) -> Unit): Triple<Boolean, String?, T?> {
