@@ -23,6 +23,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import stubs.server.StubServer
 import java.io.File
+import com.ralrevo.app.waitUntil
 
 @RunWith(RobolectricTestRunner::class)
 class HeBeiDetailAndGalleryTest {

@@ -18,6 +18,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import stubs.server.StubServer
+import com.ralrevo.app.waitUntil
 
 @RunWith(RobolectricTestRunner::class)
 class HeBeiLiveFragmentTest {

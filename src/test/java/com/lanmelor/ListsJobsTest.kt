@@ -28,20 +28,13 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import com.ralrevo.app.waitUntil
 
 @RunWith(RobolectricTestRunner::class)
 class ListsJobsTest {
     @Before
     fun server() = stubs.server.StubServer.ensureStarted()
 
-    private fun waitFor(cond: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!cond() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-        assertTrue(cond())
-    }
 
     private fun <F : Fragment> host(f: F): F {
         val a = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
@@ -70,7 +63,7 @@ class ListsJobsTest {
     @Test
     fun catalogPageOneIsShownSharedAndOpens() {
         val (a, f) = openList("101")
-        waitFor { f.adapter.count > 0 }
+        waitUntil { f.adapter.count > 0 }
         val list = f.requireView().findViewById<EmbedListView>(R.id.listView)
         assertEquals(10, list.childCount)
         assertEquals("News 101-1", list.getChildAt(0).findViewById<TextView>(R.id.item_title).text.toString())
@@ -99,31 +92,31 @@ class ListsJobsTest {
     @Test
     fun loadMoreAppendsRefreshRestartsAndLastPageEnds() {
         val (a, f) = openList("101")
-        waitFor { f.adapter.count == 10 }
+        waitUntil { f.adapter.count == 10 }
         val refresh = f.requireView().findViewById<XSmartRefreshLayout>(R.id.refreshLayout)
         assertFalse(refresh.isNoMoreData)
         val pageOne = titles(f)
         val shared = a.shareData
         assertTrue(refresh.autoLoadMore())
-        waitFor { f.adapter.count == 13 }
+        waitUntil { f.adapter.count == 13 }
         assertEquals(pageOne, titles(f).take(10))
         assertEquals(10, shared.size)
         assertTrue(refresh.isNoMoreData)
         assertFalse(refresh.autoLoadMore())
         assertTrue(refresh.autoRefresh())
-        waitFor { f.adapter.count == 10 }
+        waitUntil { f.adapter.count == 10 }
         assertEquals(pageOne, titles(f))
     }
 
     @Test
     fun emptyShowsNoContentAndNetworkErrorShowsErrorState() {
         val (_, empty) = openList("999")
-        waitFor { state(empty) == "No content" }
+        waitUntil { state(empty) == "No content" }
         val field = DataInvokeUtil::class.java.getDeclaredField("lanmeLorApi").apply { isAccessible = true }
         field.set(null, DataInvokeUtil.retrofit("http://127.0.0.1:1/").create(LanmeLorApi::class.java))
         try {
             val (_, f) = openList("101")
-            waitFor { state(f) == "Network error" }
+            waitUntil { state(f) == "Network error" }
         } finally {
             field.set(null, null)
         }

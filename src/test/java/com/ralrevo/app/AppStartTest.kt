@@ -1,13 +1,11 @@
 package com.ralrevo.app
 
-import android.os.Looper
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 
 /** The start command: the launcher activity under the app's own Application, against the stub backend. */
 @RunWith(RobolectricTestRunner::class)
@@ -20,12 +18,7 @@ class AppStartTest {
         assertEquals(App::class.java, activity.application.javaClass)
 
         // The config arrives from the stub server on a background thread, then the first page is shown.
-        val deadline = System.currentTimeMillis() + 10_000
-        while (activity.supportFragmentManager.findFragmentById(R.id.splash_container) == null &&
-            System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(50)
-        }
+        waitUntil { activity.supportFragmentManager.findFragmentById(R.id.splash_container) != null }
         assertTrue(activity.supportFragmentManager.findFragmentById(R.id.splash_container) is SplashFragment)
         assertTrue(controller.get().lifecycle.currentState.isAtLeast(androidx.lifecycle.Lifecycle.State.RESUMED))
     }

@@ -46,13 +46,9 @@ class SplashTest {
 
     /** Rx and Retrofit answer on real threads: idle the main looper until the value is there. */
     private fun <T : Any> await(value: () -> T?): T {
-        val end = System.currentTimeMillis() + 15_000
-        while (true) {
-            main.idle()
-            value()?.let { return it }
-            assertTrue("timed out", System.currentTimeMillis() < end)
-            Thread.sleep(20)
-        }
+        var found: T? = null
+        waitUntil { value().also { found = it } != null }
+        return found!!
     }
 
     private fun server(path: String) = JSONObject(URL("http://127.0.0.1:8765/$path").readText()).getJSONObject("data")

@@ -40,6 +40,7 @@ import org.robolectric.util.ReflectionHelpers
 import stubs.server.StubServer
 import java.net.URL
 import java.time.Duration
+import com.ralrevo.app.waitUntil
 
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ShadowNewsItemClickUtils::class], instrumentedPackages = ["com.fenralia.app.newsmodule.utils"])
@@ -207,12 +208,7 @@ class ComponentRowsTest {
     @Test
     fun component46TitlesFromServerFirstRadioCheckedAndTappingTheCheckedOneOpensIt() {
         val r = row(component(46))
-        val end = System.currentTimeMillis() + 10_000
-        while (r.findViewById<View>(R.id.loadingLayout).visibility != View.GONE) {
-            check(System.currentTimeMillis() < end) { "no answer from the server" }
-            Thread.sleep(20)
-            looper.idle()
-        }
+        waitUntil { r.findViewById<View>(R.id.loadingLayout).visibility == View.GONE }
         attach(r)
         val pager = r.findViewById<LoopPager>(R.id.banner).viewPager
         val titles = get("api/components?id=4601").getJSONArray(0).let { a -> (0 until 3).map { a.getJSONObject(it).getString("title") } }

@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowToast
 import stubs.server.StubServer
 import java.io.File
 import java.net.URL
+import com.ralrevo.app.waitUntil
 
 @RunWith(RobolectricTestRunner::class)
 class LiveAvPublishActivityTest {
@@ -40,14 +41,6 @@ class LiveAvPublishActivityTest {
         MMKV.defaultMMKV().putString("USER_INFO", """{"userid":"u7","nickname":"Ann","avatar":"http://x/a.png"}""")
     }
 
-    private fun waitFor(cond: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!cond()) {
-            assertTrue("timed out", System.currentTimeMillis() < end)
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-    }
 
     private fun stored(kind: String): JSONArray =
         JSONObject(URL("http://127.0.0.1:8765/api/stored?kind=$kind").readText()).getJSONArray("data")
@@ -57,7 +50,7 @@ class LiveAvPublishActivityTest {
             .putExtra("key_video_editer_path", video.path).putExtra("local_camera", false)
             .putExtra("coverpath", cover.path).putExtra("duration", 3723000L)
         val act = Robolectric.buildActivity(LiveAvPublishActivity::class.java, intent).setup().get()
-        waitFor { act.selectedCatalog != null }
+        waitUntil { act.selectedCatalog != null }
         return act
     }
 
@@ -68,7 +61,7 @@ class LiveAvPublishActivityTest {
         act.titleView.setText("My clip")
         act.publish.performClick()
         assertFalse(act.publish.isEnabled)
-        waitFor { ShadowToast.getTextOfLatestToast() == "发布成功" }
+        waitUntil { ShadowToast.getTextOfLatestToast() == "发布成功" }
 
         val post = stored("shortvideo").getJSONObject(0)
         assertEquals("My clip", post.getString("title"))
@@ -119,7 +112,7 @@ class LiveAvPublishActivityTest {
             act.titleView.setText("t")
             act.publish.performClick()
             assertFalse(act.publish.isEnabled)
-            waitFor { act.publish.isEnabled }
+            waitUntil { act.publish.isEnabled }
             assertEquals(0, stored("shortvideo").length())
         } finally {
             config.spider_cms = spider
@@ -136,7 +129,7 @@ class LiveAvPublishActivityTest {
         }
         save()
         val copy = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), video.name)
-        waitFor { copy.absolutePath in ShadowMediaScannerConnection.getSavedPaths() }
+        waitUntil { copy.absolutePath in ShadowMediaScannerConnection.getSavedPaths() }
         assertEquals("video bytes", copy.readText())
         assertEquals("视频已保存到手机相册", ShadowToast.getTextOfLatestToast())
         act.isLocalCamera = true

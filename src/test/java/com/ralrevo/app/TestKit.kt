@@ -1,9 +1,9 @@
-package com.gardavia
+package com.ralrevo.app
 
 import android.os.Looper
 import org.robolectric.Shadows.shadowOf
 
-/** Idles the main looper until [done] holds (network answers and AsyncTask results arrive there). */
+/** Idles the main looper until [done] holds: network answers and background results arrive there. Fails after 10 s. */
 fun waitUntil(done: () -> Boolean) {
     val end = System.currentTimeMillis() + 10_000
     while (!done()) {
