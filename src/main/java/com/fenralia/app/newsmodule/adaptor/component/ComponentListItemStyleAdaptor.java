@@ -90,16 +90,11 @@ public class ComponentListItemStyleAdaptor extends BaseAdapter {
                 holder = h;
                 break;
             }
-            case 7: {
-                view = inflater.inflate(R.layout.component_banner, host, false);
-                Component7HolderX h = prepare(new Component7HolderX(view));
-                h.setViewHolderData(item);
-                holder = h;
-                break;
-            }
+            case 7:
             case 20: {
                 view = inflater.inflate(R.layout.component_banner, host, false);
-                Component20HolderX h = prepare(new Component20HolderX(view));
+                Component7HolderX h = prepare(item.getWidget() == 20 ? new Component20HolderX(view)
+                        : new Component7HolderX(view));
                 h.setViewHolderData(item);
                 holder = h;
                 break;
