@@ -67,6 +67,9 @@ class ListsJobsTest {
         val list = f.requireView().findViewById<EmbedListView>(R.id.listView)
         assertEquals(10, list.childCount)
         assertEquals("News 101-1", list.getChildAt(0).findViewById<TextView>(R.id.item_title).text.toString())
+        // Source, date, hits and comments are switched on; interactions (3) are off.
+        assertEquals("Source 101  2023-11-27 09:00  980 views  2 comments",
+            list.getChildAt(0).findViewById<TextView>(R.id.item_info).text.toString())
         assertNull(state(f))
         // The host gets a copy of the list.
         assertEquals(f.adapter.listContentData, a.shareData)

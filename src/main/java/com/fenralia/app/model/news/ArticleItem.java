@@ -26,6 +26,9 @@ public class ArticleItem implements Parcelable {
     private String publishdate;
     private String publishdate_format;
     private int payStatus;
+    private int hitCount;
+    private int interactionCount;
+    private int commentCount;
 
     public ArticleItem() {
     }
@@ -60,6 +63,12 @@ public class ArticleItem implements Parcelable {
     public void setPublishdate_format(String publishdate_format) { this.publishdate_format = publishdate_format; }
     public int getPayStatus() { return payStatus; }
     public void setPayStatus(int payStatus) { this.payStatus = payStatus; }
+    public int getHitCount() { return hitCount; }
+    public void setHitCount(int hitCount) { this.hitCount = hitCount; }
+    public int getInteractionCount() { return interactionCount; }
+    public void setInteractionCount(int interactionCount) { this.interactionCount = interactionCount; }
+    public int getCommentCount() { return commentCount; }
+    public void setCommentCount(int commentCount) { this.commentCount = commentCount; }
 
     @Override
     public boolean equals(Object o) {
