@@ -143,6 +143,7 @@ public final class StubServer {
                 case "api/push/bind" -> store(r, "bind", "user_id");
                 case "api/push/unbind" -> store(r, "unbind", "user_id");
                 case "api/shortvideo/save" -> store(r, "shortvideo", "title", "video_url");
+                case "api/shortvideo/list" -> shortVideos(r);
                 case "api/stored" -> ok(stored.getOrDefault(String.valueOf(r.get("kind")), new JsonArray()));
                 case "api/reset" -> {
                     stored.clear();
@@ -216,6 +217,15 @@ public final class StubServer {
         JsonObject rec = GSON.toJsonTree(r.p).getAsJsonObject();
         stored.computeIfAbsent(kind, k -> new JsonArray()).add(rec);
         return ok(rec);
+    }
+
+    /** The short videos that api/shortvideo/save stored for one user_id, oldest first. */
+    private JsonObject shortVideos(Req r) {
+        String user = r.get("user_id");
+        if (user == null) return fail("user_id required");
+        JsonArray out = new JsonArray();
+        for (JsonElement v : stored.getOrDefault("shortvideo", new JsonArray())) if (user.equals(str(v, "user_id"))) out.add(v);
+        return ok(out);
     }
 
     private JsonObject sspAd(Req r) {

@@ -52,7 +52,7 @@ class HeBeiGroupDetailActivity : BaseBackActivity() {
 
     private fun initData() {
         val intent = intent
-         // The starting page; the save button always downloads images[position] with this value.
+         // The starting page; setPrimaryItem keeps it on the page shown, which the save button downloads.
          position = intent.getIntExtra("CurrentPosition", 0)
         val data = intent.getStringExtra("data")?:""
         // Comma-separated URLs, e.g. "a.jpg,b.jpg" gives two pages. A missing extra becomes "",
@@ -125,6 +125,7 @@ class HeBeiGroupDetailActivity : BaseBackActivity() {
 
         override fun setPrimaryItem(container: View, position: Int, `object`: Any) {
             super.setPrimaryItem(container, position, `object`)
+            this@HeBeiGroupDetailActivity.position = position
             // An empty list has no page number to show.
             if (list.size == 0) {
                 return

@@ -61,11 +61,14 @@ class HeBeiDetailAndGalleryTest {
 
     @Test
     fun galleryCountsAndSavesTheCurrentImageIntoDownload() {
-        val activity = gallery("${files}b.jpg,${files}a.png,${files}b.jpg", 1)
+        val activity = gallery("${files}a.png,${files}a.png,${files}b.jpg", 1)
         assertEquals("2 /3", counter(activity).toString())
+        // Swiped on from the starting page: the image on screen is saved.
+        activity.mViewPager!!.setCurrentItem(2, false)
+        assertEquals("3 /3", counter(activity).toString())
         assertEquals(app.getString(R.string.image_besaved), save(activity))
         val saved = File(Environment.getExternalStorageDirectory(), "Download").listFiles()!!.single()
-        assertTrue(saved.name.startsWith(app.getString(R.string.tenantid) + "_") && saved.name.endsWith(".png"))
+        assertTrue(saved.name.startsWith(app.getString(R.string.tenantid) + "_") && saved.name.endsWith(".jpg"))
         app.contentResolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null,
             MediaStore.MediaColumns.DISPLAY_NAME + "=?", arrayOf(saved.name), null)!!.use { assertEquals(1, it.count) }
     }

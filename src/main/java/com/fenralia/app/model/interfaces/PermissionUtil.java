@@ -54,7 +54,8 @@ public class PermissionUtil {
 
     /**
      * Takes the newest last known location of any provider and resolves its address into
-     * AppFactoryGlobalConfig.locationAddress. Without a location, or without the permission, onFail.
+     * AppFactoryGlobalConfig.locationAddress. Without a location, without the permission, or
+     * without an address for the location, onFail, and no earlier address is kept.
      */
     public static void getLocation(Context context, ILocation callBack) {
         LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
@@ -71,11 +72,17 @@ public class PermissionUtil {
             callBack.onFail();
             return;
         }
+        Address address = null;
         try {
             List<Address> addresses = new Geocoder(context, Locale.getDefault())
                     .getFromLocation(best.getLatitude(), best.getLongitude(), 1);
-            if (addresses != null && !addresses.isEmpty()) AppFactoryGlobalConfig.locationAddress = addresses.get(0);
+            if (addresses != null && !addresses.isEmpty()) address = addresses.get(0);
         } catch (Exception ignored) {
+        }
+        AppFactoryGlobalConfig.locationAddress = address;
+        if (address == null) {
+            callBack.onFail();
+            return;
         }
         callBack.onLocation(best);
     }

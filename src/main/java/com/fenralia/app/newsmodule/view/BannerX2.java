@@ -89,7 +89,7 @@ public class BannerX2<T, BA extends BannerAdapter<T, ? extends RecyclerView.View
 
     private void showTitle(int realPosition) {
         BannerAdapter adapter = getAdapter();
-        Object data = adapter == null || adapter.getRealCount() == 0 ? null : adapter.getRealData(realPosition);
+        Object data = adapter == null || adapter.getRealCount() == 0 ? null : adapter.getData(realPosition);
         String title = data instanceof ArticleItem ? ((ArticleItem) data).getTitle() : null;
         titleView.setText(title);
         titleView.setVisibility(TextUtils.isEmpty(title) ? View.GONE : View.VISIBLE);

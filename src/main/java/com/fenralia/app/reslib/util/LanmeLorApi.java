@@ -45,6 +45,9 @@ public interface LanmeLorApi {
     @POST("api/shortvideo/save")
     Call<JSONObject> saveShortVideo(@FieldMap Map<String, String> params);
 
+    @GET("api/shortvideo/list")
+    Call<JSONObject> getMyShortVideos(@Query("user_id") String userId);
+
     @GET("api/config")
     Observable<JSONObject> getServerConfig();
 

@@ -169,5 +169,9 @@ class PushLogTest {
         PermissionUtil.getLocation(activity, PushClickLocationCallback(mutableMapOf("device_id" to deviceId, "msg" to "m2")))
         assertEquals(mapOf("device_id" to deviceId, "msg" to "m2", "province" to "河北省", "city" to "石家庄市",
             "district" to "长安区", "code" to "CN", "long_lat" to "114.51,38.04"), records("pushlog", 2)[1])
+        // A new location without an address fails, rather than send the previous place.
+        GeoShadow.address = null
+        PermissionUtil.getLocation(activity, PushClickLocationCallback(mutableMapOf("device_id" to deviceId, "msg" to "m3")))
+        assertEquals(mapOf("device_id" to deviceId, "msg" to "m3"), records("pushlog", 3)[2])
     }
 }

@@ -9,20 +9,16 @@ import androidx.fragment.app.FragmentActivity
 
 import com.fenralia.app.load
 import com.fenralia.app.newsmodule.R
+import com.fenralia.app.reslib.util.DataInvokeUtil
 import com.fenralia.app.then
 import com.fenralia.app.user.model.UserInfo
-import com.mediaclound.appfactnet.basic.OkHttpFactory
 
 import java.io.IOException
 
-import okhttp3.Request
-
-import org.json.JSONObject
-
 /**
  * The signed-in user's published short videos, one row each (title and duration), as the server
- * stores them. Extras: "POSITION", the row to show first; "SHOW_LOADING", whether a progress
- * indicator shows until the list arrives.
+ * lists them for the user's id. Extras: "POSITION", the row to show first; "SHOW_LOADING",
+ * whether a progress indicator shows until the list arrives.
  */
 class MySmallVIdeo : FragmentActivity() {
 
@@ -36,23 +32,19 @@ class MySmallVIdeo : FragmentActivity() {
         val listView = findViewById<ListView>(R.id.smallVideoList)
 
         val userId = UserInfo.getUserInfo(this).userid
-        val url = getString(R.string.server_base_url) + "api/stored?kind=shortvideo"
         load {
             try {
-                OkHttpFactory.getClient().newCall(Request.Builder().url(url).build()).execute()
-                    .use { if (it.isSuccessful) it.body()?.string() else null }
+                DataInvokeUtil.getLanmeLorApi().getMyShortVideos(userId).execute().body()
             } catch (e: IOException) {
                 null
             }
         }.then { body ->
             loading.visibility = View.GONE
             val rows = ArrayList<String>()
-            val videos = body?.let { JSONObject(it).optJSONArray("data") }
+            val videos = body?.optJSONArray("data")
             for (i in 0 until (videos?.length() ?: 0)) {
                 val video = videos!!.optJSONObject(i) ?: continue
-                if (!userId.isNullOrEmpty() && userId == video.optString("user_id")) {
-                    rows.add(video.optString("title") + "  " + video.optString("duration"))
-                }
+                rows.add(video.optString("title") + "  " + video.optString("duration"))
             }
             listView.emptyView = findViewById(R.id.smallVideoEmpty)
             listView.adapter = ArrayAdapter(this, android.R.layout.simple_list_item_1, rows)

@@ -154,6 +154,13 @@ class ComponentRowsTest {
         assertEquals(listOf("News 101-8", "Short", "News 101-12", "Gallery"),
             listOf(openedTitle(0), openedCatalog(0).catname, openedTitle(1), openedCatalog(1).catname))
         assertEquals("101", openedCatalog(0).catid)
+        // The caption names the item shown, looping or not: page 2 of looping component 7 is item 1.
+        val looping = row(component(7)).findViewById<Banner<*, *>>(R.id.banner)
+        fun caption() = (0 until looping.childCount).map { looping.getChildAt(it) }
+            .filterIsInstance<TextView>().single().text.toString()
+        assertEquals("News 101-8", caption())
+        looping.setCurrentItem(2)
+        assertEquals("News 101-9", caption())
     }
 
     private fun visible(r: View, id: Int): Boolean {
