@@ -52,7 +52,7 @@ class HeBeiGroupDetailActivity : BaseBackActivity() {
 
     private fun initData() {
         val intent = intent
-         // The starting page; setPrimaryItem keeps it on the page shown, which the save button downloads.
+         // The starting page; setPrimaryItem keeps it on the page shown, which save downloads.
          position = intent.getIntExtra("CurrentPosition", 0)
         val data = intent.getStringExtra("data")?:""
         // Comma-separated URLs, e.g. "a.jpg,b.jpg" gives two pages. A missing extra becomes "",

@@ -86,18 +86,21 @@ public abstract class BaseNewsListStyleItemAdaptor extends BaseAdapter {
     private String details(ArticleItem item) {
         List<String> parts = new ArrayList<>();
         ShowSwitch show = item.mShowSwitch;
-        if (show != null) {
-            if (show.getAllowShowSource() && !TextUtils.isEmpty(item.getReferName())) parts.add(item.getReferName());
-            if (show.getAllowShowPublishDate() && !TextUtils.isEmpty(item.getPublishdate_format())) {
-                parts.add(item.getPublishdate_format());
-            }
-            if (show.getAllowShowHitCount()) parts.add(context.getString(R.string.news_hit_count, item.getHitCount()));
-            if (show.getAllowShowInteractionCount()) {
-                parts.add(context.getString(R.string.news_interaction_count, item.getInteractionCount()));
-            }
-            if (show.getAllowShowComment()) {
-                parts.add(context.getString(R.string.news_comment_count, item.getCommentCount()));
-            }
+        if (show == null) return "";
+        if (show.getAllowShowSource() && !TextUtils.isEmpty(item.getReferName())) {
+            parts.add(item.getReferName());
+        }
+        if (show.getAllowShowPublishDate() && !TextUtils.isEmpty(item.getPublishdate_format())) {
+            parts.add(item.getPublishdate_format());
+        }
+        if (show.getAllowShowHitCount()) {
+            parts.add(context.getString(R.string.news_hit_count, item.getHitCount()));
+        }
+        if (show.getAllowShowInteractionCount()) {
+            parts.add(context.getString(R.string.news_interaction_count, item.getInteractionCount()));
+        }
+        if (show.getAllowShowComment()) {
+            parts.add(context.getString(R.string.news_comment_count, item.getCommentCount()));
         }
         return TextUtils.join("  ", parts);
     }
