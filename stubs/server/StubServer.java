@@ -230,11 +230,10 @@ public final class StubServer {
 
     private JsonObject sspAd(Req r) {
         String pos = r.get("position_id");
-        JsonElement ad = pos == null ? null : data.getAsJsonObject("ssp").get(pos);
-        if (ad == null) return fail("no ad for position " + pos);
-        JsonArray results = new JsonArray();
-        results.add(ad);
-        return ok(obj("adResults", results));
+        // Each position lists the ads it has; an empty list is an unfilled position.
+        JsonElement ads = pos == null ? null : data.getAsJsonObject("ssp").get(pos);
+        if (ads == null) return fail("no ad for position " + pos);
+        return ok(obj("adResults", ads));
     }
 
     /**

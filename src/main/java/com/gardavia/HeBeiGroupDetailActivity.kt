@@ -32,6 +32,7 @@ import com.sobey.tmkit.dev.track2.AutoTrackerAgent
 
 import java.io.File
 import java.io.FileOutputStream
+import java.io.IOException
 import java.io.InputStream
 import java.net.HttpURLConnection
 import java.net.URL
@@ -195,13 +196,26 @@ class HeBeiGroupDetailActivity : BaseBackActivity() {
                 Log.e("", "==dow== " + conn.responseCode)
                 //得到图片的二进制数据
                 if (conn.responseCode == 200) input = conn.inputStream
+                else {
+                    conn.disconnect()
+                    throw IOException("HTTP " + conn.responseCode)
+                }
                 val buffer = ByteArray(4096)
                 var len = 0
                 val fos = FileOutputStream(File(path))
-                while (input!!.read(buffer).also { len = it } != -1) {
-                    fos.write(buffer, 0, len)
+                try {
+                    while (input!!.read(buffer).also { len = it } != -1) {
+                        fos.write(buffer, 0, len)
+                    }
+                } catch (e: IOException) {
+                    // A broken download leaves no partial file behind.
+                    File(path).delete()
+                    throw e
+                } finally {
+                    fos.close()
+                    input?.close()
+                    conn.disconnect()
                 }
-                fos.close()
                 var file = File(path)
                 // 文件后缀名
                 val ftype = FileFormatUtils.getType(path)

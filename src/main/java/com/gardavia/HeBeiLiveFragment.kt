@@ -173,7 +173,7 @@ class HeBeiLiveFragment : BaseFragment(), OnRefreshLoadMoreListener {
                     // A stored item with status 0 takes the removal branch, and none of its fields
                     // are copied.
                     if (pages.status == 0) {
-                        adapter?.data?.remove(page)
+                        adapter?.data?.remove(pages)
                         if (adapter?.data?.size == 0) {
                             showStateView(TYPE_NO_CONTENT, false)
                         }

@@ -12,15 +12,15 @@ class PushClickLocationCallback(private val params: MutableMap<String, String>) 
     override fun onLocation(location: Location) {
         params["province"] = AppFactoryGlobalConfig.locationAddress?.adminArea.toString()
         // City prefers locality, then subAdminArea. It is set only when the name contains 市;
-        // otherwise any existing "city" entry is kept.
-        if (AppFactoryGlobalConfig.locationAddress.locality.contains("市"))
+        // otherwise (or when the field is null) any existing "city" entry is kept.
+        if (AppFactoryGlobalConfig.locationAddress.locality?.contains("市") == true)
             params["city"] = AppFactoryGlobalConfig.locationAddress.locality
-        else if (AppFactoryGlobalConfig.locationAddress.subAdminArea.contains("市"))
+        else if (AppFactoryGlobalConfig.locationAddress.subAdminArea?.contains("市") == true)
             params["city"] = AppFactoryGlobalConfig.locationAddress.subAdminArea
         // District uses the same rule, keyed on 区 and falling back to subLocality.
-        if (AppFactoryGlobalConfig.locationAddress.locality.contains("区"))
+        if (AppFactoryGlobalConfig.locationAddress.locality?.contains("区") == true)
             params["district"] = AppFactoryGlobalConfig.locationAddress.locality
-        else if (AppFactoryGlobalConfig.locationAddress.subLocality.contains("区"))
+        else if (AppFactoryGlobalConfig.locationAddress.subLocality?.contains("区") == true)
             params["district"] = AppFactoryGlobalConfig.locationAddress.subLocality
         params["code"] = AppFactoryGlobalConfig.locationAddress.countryCode
         // Longitude comes first, e.g. "104.06,30.67".

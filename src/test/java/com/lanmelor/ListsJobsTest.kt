@@ -3,6 +3,7 @@ package com.lanmelor
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import android.webkit.WebSettings
 import android.webkit.WebView
 import android.widget.TextView
 import androidx.core.os.bundleOf
@@ -112,17 +113,24 @@ class ListsJobsTest {
     }
 
     @Test
-    fun emptyShowsNoContentAndNetworkErrorShowsErrorState() {
+    fun emptyShowsNoContentAndNetworkErrorShowsErrorStateThenLoadsTheFailedPage() {
         val (_, empty) = openList("999")
         waitUntil { state(empty) == "No content" }
+        val (_, f) = openList("101")
+        waitUntil { f.adapter.count == 10 }
+        val refresh = f.requireView().findViewById<XSmartRefreshLayout>(R.id.refreshLayout)
         val field = DataInvokeUtil::class.java.getDeclaredField("lanmeLorApi").apply { isAccessible = true }
         field.set(null, DataInvokeUtil.retrofit("http://127.0.0.1:1/").create(LanmeLorApi::class.java))
         try {
-            val (_, f) = openList("101")
+            assertTrue(refresh.autoLoadMore())
             waitUntil { state(f) == "Network error" }
         } finally {
             field.set(null, null)
         }
+        // The failed load has ended, and the next one asks for page 2 again.
+        assertTrue(refresh.autoLoadMore())
+        waitUntil { f.adapter.count == 13 }
+        assertNull(state(f))
     }
 
     @Test
@@ -135,5 +143,8 @@ class ListsJobsTest {
         val web = f.requireView().findViewById<WebView>(R.id.webView)
         assertEquals("<head><meta name=\"x\"></head><p><script>js()</script></p>", shadowOf(web).lastLoadDataWithBaseURL.data)
         assertNull(state(f))
+        // Closing the page clears the WebView cache while the view is still there.
+        f.parentFragmentManager.beginTransaction().remove(f).commitNow()
+        assertEquals(WebSettings.LOAD_NO_CACHE, web.settings.cacheMode)
     }
 }

@@ -124,6 +124,10 @@ class XLanmeLorFragment2: BaseFragment(), OnRefreshLoadMoreListener,
                 }
             }, { e: Throwable? ->
                 Log.w("APPTAG", e?.message.toString())
+                // The pull ends, and a failed later page is asked for again by the next load-more.
+                view?.findViewById<XSmartRefreshLayout>(R.id.refreshLayout)?.finishRefresh()
+                view?.findViewById<XSmartRefreshLayout>(R.id.refreshLayout)?.finishLoadMore()
+                if (pageIndex > 1) pageIndex--
                 showStateView(TYPE_NET_NOT_GIVE_FORCE,false)
             })
     }

@@ -57,8 +57,9 @@ class SplashViewModel : ViewModel() {
     }
 
     private fun loadConfigData() {
-        ServerConfigRx().isLoadCachedData = true
-        ServerConfigRx().loadServerConfig(object : ServerConfigRx.ConfigSecondNavCallBack {
+        val serverConfigRx = ServerConfigRx()
+        serverConfigRx.isLoadCachedData = true
+        serverConfigRx.loadServerConfig(object : ServerConfigRx.ConfigSecondNavCallBack {
             override fun onAllReady(jsonObject: JSONObject?) {
                 // Only an explicit false state falls back to the local config. A null response is
                 // passed on to initServerConfig as null data.
@@ -130,6 +131,7 @@ class SplashViewModel : ViewModel() {
 
             cacheConfigInfo?.let{ config ->
                 config.starting_imgs_arr?.let {
+                    if (it.isEmpty()) return@let
                     val showTime = cacheConfigInfo?.startShowTime?.takeIf { time -> time != 0 } ?: 1
 
                     cacheConfigInfo?.starting_imgs_arr?.also { imgs ->
@@ -216,8 +218,9 @@ class SplashViewModel : ViewModel() {
         ).enqueue(object : AdApiUtils.SimpleAdCallBack<SSPAdModel>(
                 SSPAdModel::class.java) {
             override fun onResponse(result: SSPAdModel?) {
-                if (result != null) {
-                    // Only the first ad result is used.
+                if (result != null && !result.adResults.isNullOrEmpty()) {
+                    // Only the first ad result is used. An answer with no result posts the lists as
+                    // they stand.
                     val result1 = result.adResults[0]
                     val clickURL = result1.clickJumpUrl
                     val imgAD = result1.srcUrl

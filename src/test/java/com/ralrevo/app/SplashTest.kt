@@ -185,6 +185,9 @@ class SplashTest {
         assertEquals(listOf(2, 3), list.last().let { listOf(it.type, it.showTime) })
         assertTrue(list.last().url!!.endsWith("files/b.jpg"))
         assertEquals(SplashCountTypeData(2, 3, false), counts.last())
+        // An unfilled position answers no ad results: the lists as they stand.
+        mmkv.putString("CACHE_CONFIGURATION", cache.replace("\"position_id\":0", "\"position_id\":502"))
+        assertEquals(fromCache, load())
         mmkv.putString("CACHE_CONFIGURATION", "")
         val assets = JSONObject(app.assets.open(app.getString(R.string.app_global_configpath)).reader().readText())
                 .getJSONObject("data")

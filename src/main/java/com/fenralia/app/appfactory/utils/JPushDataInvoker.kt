@@ -96,18 +96,19 @@ object JPushDataInvoker {
                             params["province"] = province
                             // City comes from locality when it contains "市", otherwise from
                             // subAdminArea. District comes from locality when it contains "区",
-                            // otherwise from subLocality. If neither matches, the key is left out.
-                            if (address.locality.contains("市")) {
+                            // otherwise from subLocality. If neither matches, or a field is null,
+                            // the key is left out.
+                            if (address.locality?.contains("市") == true) {
                                 val city = address.locality
                                 params["city"] = city
-                            } else if (address.subAdminArea.contains("市")) {
+                            } else if (address.subAdminArea?.contains("市") == true) {
                                 val city = address.subAdminArea
                                 params["city"] = city
                             }
-                            if (address.locality.contains("区")) {
+                            if (address.locality?.contains("区") == true) {
                                 val district = address.locality
                                 params["district"] = district
-                            } else if (address.subLocality.contains("区")) {
+                            } else if (address.subLocality?.contains("区") == true) {
                                 val district = address.subLocality
                                 params["district"] = district
                             }
@@ -131,17 +132,17 @@ object JPushDataInvoker {
                         if (address != null) {
                             val province = address.adminArea
                             params["province"] = province
-                            if (address.locality.contains("市")) {
+                            if (address.locality?.contains("市") == true) {
                                 val city = address.locality
                                 params["city"] = city
-                            } else if (address.subAdminArea.contains("市")) {
+                            } else if (address.subAdminArea?.contains("市") == true) {
                                 val city = address.subAdminArea
                                 params["city"] = city
                             }
-                            if (address.locality.contains("区")) {
+                            if (address.locality?.contains("区") == true) {
                                 val district = address.locality
                                 params["district"] = district
-                            } else if (address.subLocality.contains("区")) {
+                            } else if (address.subLocality?.contains("区") == true) {
                                 val district = address.subLocality
                                 params["district"] = district
                             }

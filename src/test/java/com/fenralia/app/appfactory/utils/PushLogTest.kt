@@ -67,7 +67,7 @@ class PushLogTest {
         GeoShadow.address = null
     }
 
-    private fun locate(locality: String, subAdminArea: String, subLocality: String) {
+    private fun locate(locality: String?, subAdminArea: String?, subLocality: String?) {
         shadowOf(app).grantPermissions(ACCESS_FINE_LOCATION, ACCESS_COARSE_LOCATION)
         shadowOf(activity.getSystemService(LocationManager::class.java)).setLastKnownLocation("gps",
             Location("gps").apply { longitude = 114.51; latitude = 38.04; time = 1 })
@@ -120,9 +120,14 @@ class PushLogTest {
         records("pushlog")
         locate("Springfield", "Sangamon", "Downtown")
         JPushDataInvoker.initDataInvoker(activity)
-        val (first, second) = records("pushlog", 2)
+        records("pushlog", 2)
+        // Geocoders often leave these fields null: they match nothing.
+        locate(null, null, null)
+        JPushDataInvoker.initDataInvoker(activity)
+        val (first, second, third) = records("pushlog", 3)
         assertEquals(listOf("北京市", "朝阳区"), listOf(first["city"], first["district"]))
         assertEquals(listOf(null, null, "河北省"), listOf(second["city"], second["district"], second["province"]))
+        assertEquals(listOf(null, null, "114.51,38.04"), listOf(third["city"], third["district"], third["long_lat"]))
     }
 
     @Test
@@ -139,6 +144,12 @@ class PushLogTest {
         assertEquals(1, logs.size)
         assertEquals(setOf("device_id", "package_name", "system_name", "user_id", "jpush_register_id", "umeng_device_id"),
             logs[0].keys)
+        // Granted at the prompt, with an address whose other fields are null.
+        activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        JPushDataInvoker.initDataInvoker(activity)
+        locate(null, "石家庄市", null)
+        answerPermissionRequest(PERMISSION_GRANTED)
+        assertEquals(listOf("石家庄市", null), records("pushlog", 2)[1].let { listOf(it["city"], it["district"]) })
     }
 
     @Test
@@ -173,5 +184,8 @@ class PushLogTest {
         GeoShadow.address = null
         PermissionUtil.getLocation(activity, PushClickLocationCallback(mutableMapOf("device_id" to deviceId, "msg" to "m3")))
         assertEquals(mapOf("device_id" to deviceId, "msg" to "m3"), records("pushlog", 3)[2])
+        locate(null, "石家庄市", null)
+        PermissionUtil.getLocation(activity, PushClickLocationCallback(mutableMapOf("device_id" to deviceId, "msg" to "m4")))
+        assertEquals(listOf("石家庄市", null), records("pushlog", 4)[3].let { listOf(it["city"], it["district"]) })
     }
 }

@@ -60,7 +60,7 @@ fun EditColumnViewX.initData(mCatalogItems: List<CatalogItem>?) {
                     NavChannel(
                         it.id,
                         it.name,
-                        it.tag_name,
+                        it.tag_name ?: "",//tag_name 不能为 null
                         it.snavigate_type,
                         buildShow(it),
                     )

@@ -88,12 +88,12 @@ public abstract class BaseBannerComponentHolder<BA extends BannerAdapter<Article
             JSONObject otherfield = data.optJSONObject("other_field");
             if (otherfield != null) {
                 lines = otherfield.optInt("title_line", 1);//标题行数
-                // optInt without a default gives 0 for a missing key, so an absent is_loop,
-                // is_auto or keep_time turns off looping or autoplay, or sets a 0 interval.
+                // optInt without a default gives 0 for a missing key, so an absent is_loop or
+                // is_auto turns off looping or autoplay; an absent keep_time means 5 seconds.
                 // Without other_field the values from the previous bind remain.
                 is_loop = otherfield.optInt("is_loop");   // 是否循环
                 is_auto = otherfield.optInt("is_auto");   // 是否自动播放
-                keep_time = otherfield.optInt("keep_time");  //轮播时间
+                keep_time = otherfield.optInt("keep_time", 5);  //轮播时间
                 title_position = otherfield.optInt("title_position", 1);//标题位置
 
 

@@ -48,8 +48,9 @@ class Component144Holder(itemView: View) : RecyclerView.ViewHolder(itemView),IEv
     }
 
     private fun countDownTimer(end: Long) {
-        // Ticks once per second.
-        timer = object : CountDownTimer(end, 1000) {
+        // Ticks once per second until end; a rebind stops the previous countdown first.
+        timer?.cancel()
+        timer = object : CountDownTimer(end - System.currentTimeMillis(), 1000) {
             override fun onTick(p0: Long) {
                 // 获取当前时间
                 val currentTime = System.currentTimeMillis()
@@ -86,5 +87,6 @@ class Component144Holder(itemView: View) : RecyclerView.ViewHolder(itemView),IEv
     }
 
     override fun destroy() {
+        timer?.cancel()
     }
 }

@@ -39,6 +39,7 @@ class Component46Holder(itemView: View) : RecyclerView.ViewHolder(itemView) {
     private var loadingView: View = itemView.findViewById(R.id.loadingLayout)
 
     private var componentItem: ComponentItem? = null
+    private var request: Disposable? = null
 
     val viewList: ArrayList<TextView> = ArrayList()
 
@@ -67,19 +68,23 @@ class Component46Holder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         setItemOnCheckChangeListener(itemList, radioButton3, 2)
         setItemOnCheckChangeListener(itemList, radioButton4, 3)
 
-        // The loading view is hidden only in onNext. On error it stays visible and the error is
-        // only printed.
+        // A failed request hides the loading view and forgets the item, so binding it again retries.
+        // A rebind drops the answer still pending for the previous item.
+        request?.dispose()
         DataInvokeUtil.getLanmeLorApi().getComponentList(componentItem.id.toString())
             .compose(RxUtils.schedulersTransformer())
             .subscribe(object : Observer<JSONObject> {
                 override fun onError(e: Throwable) {
                     e.printStackTrace()
+                    loadingView.visibility = View.GONE
+                    this@Component46Holder.componentItem = null
                 }
 
                 override fun onComplete() {
                 }
 
                 override fun onSubscribe(d: Disposable) {
+                    request = d
                 }
 
                 override fun onNext(t: JSONObject) {
@@ -103,12 +108,12 @@ class Component46Holder(itemView: View) : RecyclerView.ViewHolder(itemView) {
                                 if (position != null && position.data is ArticleItem) {
                                     // data[i] holds the title list for banner item i. At most the
                                     // first three titles are shown, and title slots without a
-                                    // title keep their layout visibility.
-                                    val dataArray: JSONArray = t.optJSONArray("data")
-                                    val titleArray: JSONArray = dataArray.optJSONArray(position.index)
+                                    // title (or items without a list) keep their layout visibility.
+                                    val dataArray: JSONArray? = t.optJSONArray("data")
+                                    val titleArray: JSONArray? = dataArray?.optJSONArray(position.index)
                                     val list: MutableList<String> = ArrayList()
                                     var index = 0
-                                    while (index < titleArray.length()) {
+                                    while (titleArray != null && index < titleArray.length()) {
                                         if (list.size < 3) {
                                             val optJSONObject = titleArray.optJSONObject(index)
                                             list.add(optJSONObject.optString("title"))
@@ -261,11 +266,12 @@ class Component46Holder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         }
 
         // The unchecked icon comes from ArticleItem.icon. The checked icon comes from the raw JSON
-        // field icon_selected, which defaults to an empty string when absent.
+        // field icon_selected, which defaults to an empty string when absent. A button past the
+        // end of a short list has neither, and loads nothing.
         radioButton.setOnCheckedChangeListener { buttonView, isChecked ->
             if (!isChecked) {
                 GlideUtils.loadUrl(
-                    itemList[index].icon,
+                    itemList.getOrNull(index)?.icon,
                     buttonView.context,
                     object : GlideUtils.GlideLoadListener {
                         override fun success(drawable: Drawable?) {

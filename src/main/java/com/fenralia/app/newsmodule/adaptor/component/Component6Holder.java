@@ -107,9 +107,9 @@ public class Component6Holder extends BaseViewHolder implements AdapterView.OnIt
                 guideView.setVisibility(View.GONE);
             } else {
                 guideView.setVisibility(View.VISIBLE);
-                // The adaptor is created once per holder, so isEssenceList is only set on that
-                // first creation.
-                if (mListAdaptor == null) {
+                // The essence adaptor is kept across binds (a plain text one from style 4 or 5 is
+                // replaced), so isEssenceList is only set when it is created.
+                if (!(mListAdaptor instanceof CatalogEssenceNewsListAdaptor)) {
                     mListAdaptor = new CatalogEssenceNewsListAdaptor(getContext());
                     mListAdaptor.isEssenceList = true;
                 }
@@ -186,7 +186,7 @@ public class Component6Holder extends BaseViewHolder implements AdapterView.OnIt
                 mGridView.setAdapter(mGridAdapter);
             }
         } else if (style == 4) {
-            if (display == 2 && elementList.isEmpty()) {
+            if (display == 2) {
                 //组件为纯文本格式
                 mListView.setVisibility(View.VISIBLE);
                 guideView.setVisibility(View.GONE);
@@ -205,11 +205,11 @@ public class Component6Holder extends BaseViewHolder implements AdapterView.OnIt
                 //精华列表4
                 mGridView.setVisibility(View.GONE);
                 // Style 4 list: every element goes into the list with no header; an existing
-                // adaptor is reused.
+                // essence adaptor is reused.
                 guideView.setVisibility(View.GONE);
                 mListView.setVisibility(View.VISIBLE);
 
-                if (mListAdaptor == null) {
+                if (!(mListAdaptor instanceof CatalogEssenceNewsListAdaptor)) {
                     mListAdaptor = new CatalogEssenceNewsListAdaptor(getContext());
                 }
                 if (elementList.size() > 0) {

@@ -20,6 +20,8 @@ import com.fenralia.app.model.news.CatalogItem
 import com.fenralia.app.newsmodule.R
 import com.fenralia.app.newsmodule.utils.NewsItemClickUtils
 import com.fenralia.app.newsmodule.view.LoopPager
+import com.fenralia.app.reslib.util.DataInvokeUtil
+import com.fenralia.app.reslib.util.LanmeLorApi
 import com.youth.banner.Banner
 import com.youth.banner.adapter.BannerAdapter
 import org.json.JSONObject
@@ -187,6 +189,12 @@ class ComponentRowsTest {
             val vis = ids.joinToString("") { if (visible(r, it)) "T" else "F" }
             assertEquals(want, "$vis ${list.adapter.javaClass.simpleName} ${list.adapter.count}")
         }
+        // Style 4 with display 2 is the plain text list of every element.
+        val plain = c6(4) { getJSONObject("other_field").put("display", 2) }
+        assertEquals("PlainTextAdapter 3", plain.findViewById<AbsListView>(R.id.mListView).adapter.let { "${it.javaClass.simpleName} ${it.count}" })
+        // A holder bound to the plain text list and then to style 1 shows the essence list again.
+        (plain.tag as Component6Holder).setViewHolderData(component(6))
+        assertEquals(CatalogEssenceNewsListAdaptor::class.java, plain.findViewById<AbsListView>(R.id.mListView).adapter.javaClass)
         val r = c6(1)
         assertEquals("News 101-1", text(r, R.id.guidTitle1))
         (r.tag as Component6Holder).onItemClick(r.findViewById(R.id.mListView), null, 0, 0)
@@ -213,9 +221,52 @@ class ComponentRowsTest {
     }
 
     @Test
+    fun component144TimersEndAtTheDeadlineAndStopOnRebindAndDestroy() {
+        val now = System.currentTimeMillis() / 1000
+        row(component(144) { getJSONObject("other_field").put("end_time", now + 2) })
+        looper.idleFor(Duration.ofSeconds(3))
+        assertEquals(Duration.ZERO, looper.nextScheduledTaskTime)
+        val far = component(144) { getJSONObject("other_field").put("end_time", now + 86400) }
+        val rows = ComponentListItemStyleAdaptor(activity).apply { listContentData = mutableListOf(far) }
+        (rows.getView(0, null, null).tag as Component144Holder).setViewHolderData(far)
+        rows.clearEvent()
+        assertEquals(Duration.ZERO, looper.nextScheduledTaskTime)
+    }
+
+    private fun up(v: View) = v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0f, 0f, 0))
+
+    private fun radios(r: View) = listOf(R.id.radio_01, R.id.radio_02, R.id.radio_03, R.id.radio_04).map { r.findViewById<RadioButton>(it) }
+
+    private fun loaded(r: View) = waitUntil { r.findViewById<View>(R.id.loadingLayout).visibility == View.GONE }
+
+    @Test
+    fun component46WithThreeTabsAFifthWithoutTitlesOrAFailedRequest() {
+        val three = row(component(46) { getJSONArray("element").remove(3) })
+        loaded(three)
+        // Tab 4 has no article: unchecking it loads no icon.
+        radios(three).let { up(it[3]); up(it[0]) }
+        assertEquals(listOf(true, false, false, false), radios(three).map { it.isChecked })
+        // The server sends titles for four tabs only.
+        val five = row(component(46) { getJSONArray("element").put(JSONObject().put("title", "Tab 5")) })
+        loaded(five)
+        attach(five)
+        val item = component(46)
+        val api = DataInvokeUtil::class.java.getDeclaredField("lanmeLorApi").apply { isAccessible = true }
+        api.set(null, DataInvokeUtil.retrofit("http://127.0.0.1:1/").create(LanmeLorApi::class.java))
+        val failed = try {
+            row(item).also { loaded(it) }
+        } finally {
+            api.set(null, null)
+        }
+        // Binding the same item again retries.
+        (failed.tag as Component46Holder).bindViewHolder(item)
+        waitUntil { failed.findViewById<LoopPager>(R.id.banner).items.size == 4 }
+    }
+
+    @Test
     fun component46TitlesFromServerFirstRadioCheckedAndTappingTheCheckedOneOpensIt() {
         val r = row(component(46))
-        waitUntil { r.findViewById<View>(R.id.loadingLayout).visibility == View.GONE }
+        loaded(r)
         attach(r)
         val pager = r.findViewById<LoopPager>(R.id.banner).viewPager
         val titles = get("api/components?id=4601").getJSONArray(0).let { a -> (0 until 3).map { a.getJSONObject(it).getString("title") } }
@@ -223,9 +274,8 @@ class ComponentRowsTest {
             listOf(R.id.tv_title_01, R.id.tv_title_02, R.id.tv_title_03).map { text(pager.getChildAt(p), it) }
         }
         assertTrue("$titles in $pages", titles in pages)
-        val radios = listOf(R.id.radio_01, R.id.radio_02, R.id.radio_03, R.id.radio_04).map { r.findViewById<RadioButton>(it) }
+        val radios = radios(r)
         assertEquals(listOf(true, false, false, false), radios.map { it.isChecked })
-        fun up(v: View) = v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0f, 0f, 0))
         up(radios[2])
         assertEquals(listOf(false, false, true, false, 3, 0), radios.map { it.isChecked } + pager.currentItem + opened.size)
         up(radios[2])

@@ -58,9 +58,11 @@ object PhotoSelectKit {
             .setOnClickListener { v: View? ->
                 AutoTrackerAgent.onViewClick(v)
                 // Defaults to true, so the first tap always tries the request. After a refusal,
-                // onRefuse stores false and every later tap only shows the toast. Nothing here
-                // sets the flag back to true.
-                if (MMKV.defaultMMKV().decodeBool("permission_head_camera", true)) {
+                // onRefuse stores false and later taps only show the toast, until the camera
+                // permission is granted in the system settings.
+                if (MMKV.defaultMMKV().decodeBool("permission_head_camera", true)
+                    || CommonUtil.checkPermission(context, Manifest.permission.CAMERA)
+                ) {
                     // Only READ_EXTERNAL_STORAGE is checked, even on the camera path. If it is
                     // granted, the request runs directly; otherwise an explanation dialog is shown
                     // first.
@@ -156,8 +158,10 @@ object PhotoSelectKit {
             .setOnClickListener { v: View? ->
                 AutoTrackerAgent.onViewClick(v)
                 // Same rule as the camera flag but with its own key, so refusing one does not
-                // block the other.
-                if (MMKV.defaultMMKV().decodeBool("permission_head_photo", true)) {
+                // block the other; a storage grant in the settings opens it again.
+                if (MMKV.defaultMMKV().decodeBool("permission_head_photo", true)
+                    || CommonUtil.checkPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE)
+                ) {
                     if (CommonUtil.checkPermission(
                             context, Manifest.permission
                                 .READ_EXTERNAL_STORAGE

@@ -93,6 +93,7 @@ class SimpleVideoUtil(val context: Context) {
             this.url = url
             try {
                 mediaPlayer?.stop()
+                mediaPlayer?.release()
             } catch (e: Exception) {
                 e.printStackTrace()
             } finally {

@@ -140,15 +140,15 @@ class NewInfoView(context: Context, attrs: AttributeSet?) : FrameLayout(context,
             if (it.allowShowHitCount && article.showreadingcountflag == 1) {
                 hitTv.visibility = VISIBLE
                 var countStr = article.hitCount.toString() + " 浏览"
-                // From 10000 up, the count is cut, not rounded, to one decimal: 12345 gives
-                // "1.2浏览" and 10999 gives "1浏览". This branch has no space before 浏览.
+                // From 10000 up, the count is cut, not rounded, to one decimal of 万: 12345 gives
+                // "1.2万浏览" and 10999 gives "1万浏览". This branch has no space before 万.
                 if (article.hitCount > 9999) {
                     val tenThousand = article.hitCount / 10000
                     val thousand = (article.hitCount - tenThousand * 10000) / 1000
                     val countStrSb = StringBuilder()
                     countStrSb.append(tenThousand)
                     if (thousand != 0L) countStrSb.append(".").append(thousand)
-                    countStrSb.append("浏览")
+                    countStrSb.append("万浏览")
                     countStr = countStrSb.toString()
                 }
                 hitTv.text = countStr

@@ -110,8 +110,9 @@ class AudioLiveColumnHomeIntroFragment : HqyNavFragment() {
         view!!.findViewById<WebView>(R.id.webView).onPause()
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
+    // The view is still there in onDestroyView; by onDestroy it is gone.
+    override fun onDestroyView() {
+        super.onDestroyView()
         WebViewUtils.clearCache(view!!.findViewById<WebView>(R.id.webView))
     }
 

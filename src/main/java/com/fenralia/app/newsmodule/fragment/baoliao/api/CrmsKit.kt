@@ -22,6 +22,7 @@ import okhttp3.Request
 import okhttp3.RequestBody
 import okhttp3.Response
 
+import org.json.JSONException
 import org.json.JSONObject
 
 /**
@@ -79,7 +80,13 @@ object CrmsKit {
                     val string = (response.body())?.string();
                     // If the response has no body, callBack is not invoked.
                     string?.let {
-                        val jsonObject = JSONObject(string)
+                        // A body that is not JSON (a gateway page, say) is a failure.
+                        val jsonObject = try {
+                            JSONObject(string)
+                        } catch (e: JSONException) {
+                            callBack(false, e.message, null)
+                            return@let
+                        }
                         val message = jsonObject.optString("message")
                         // A missing "success" field reads as false.
                         if (jsonObject.optBoolean("success")) {
@@ -112,6 +119,7 @@ object CrmsKit {
                     }
                 } else {
                     // For a non-2xx status, the HTTP reason phrase is passed as the message.
+                    response.close()
                     callBack(
                         false,
                         response.message(),
@@ -168,14 +176,21 @@ object CrmsKit {
                 if (response.isSuccessful) {
                     val string = (response.body())?.string();
                     string?.let {
-                        val jsonObject = JSONObject(string)
+                        // A body that is not JSON (a gateway page, say) is a failure.
+                        val jsonObject = try {
+                            JSONObject(string)
+                        } catch (e: JSONException) {
+                            callBack(false, e.message, null)
+                            return@let
+                        }
                         val message = jsonObject.optString("message")
                         if (jsonObject.optBoolean("success")) {
                             var  crms:CrmsMode?=null
                             val optJSONArray = jsonObject.optJSONArray("data")
                             optJSONArray?.let {
-                                    // Only index 0 is read, and any further entries are ignored.
-                                    val optJSONObject = optJSONArray.optJSONObject(0)
+                                    // Only index 0 is read, and any further entries are ignored;
+                                    // an empty array gives no item.
+                                    val optJSONObject = optJSONArray.optJSONObject(0) ?: return@let
                                     val previewDomain = optJSONObject.optString("previewDomain")
                                     val storageId = optJSONObject.optString("storageId")
                                     val resourceUrl = optJSONObject.optString("resourceUrl")
@@ -192,13 +207,14 @@ object CrmsKit {
 
                             }
 
-                            // success is true even when "data" is absent; crms is then null.
+                            // success is true even when "data" is absent or empty; crms is then null.
                             callBack(true, message, crms)
                         } else {
                             callBack(false, message, null)
                         }
                     }
                 } else {
+                    response.close()
                     callBack(
                         false,
                         response.message(),

@@ -273,8 +273,8 @@ class LiveAvPublishActivity : SwipeBackFragmentActivity(), ICatalogListener {
     }
 
     /**
-     * Back shows the same exit prompt as the back button, and the key event is still passed on to
-     * super.
+     * Back shows the same exit prompt as the back button and is consumed, so only the prompt's
+     * confirm closes the screen. Other keys go on to super.
      */
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
@@ -284,6 +284,7 @@ class LiveAvPublishActivity : SwipeBackFragmentActivity(), ICatalogListener {
                     finish()
                 }
             )
+            return true
         }
         return super.onKeyDown(keyCode, event)
     }
@@ -469,6 +470,7 @@ class LiveAvPublishActivity : SwipeBackFragmentActivity(), ICatalogListener {
                 mmr.setDataSource(videoPath)
                 val duration =
                     mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION).toLong()
+                mmr.release()
                 map["duration"] = durationFormat(duration)
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -513,8 +515,11 @@ class LiveAvPublishActivity : SwipeBackFragmentActivity(), ICatalogListener {
         // The flag is reset on every attempt so that a success left over from an earlier try
         // cannot trigger publish() on its own.
         videoOver = false
-        val file = File(path)
+        // A missing path or file ends the attempt: the dialog closes and publish is enabled again.
+        val file = File(path.orEmpty())
         if (!file.exists()) {
+            publish.isEnabled = true
+            dialog?.dismiss()
             return
         }
         load { upload(file) }
@@ -522,7 +527,12 @@ class LiveAvPublishActivity : SwipeBackFragmentActivity(), ICatalogListener {
                 if (it != null) {
                     // The response body can be read only once, so it is parsed into a single
                     // JSONObject. Success needs both state 200 and success true.
-                    val jsonObject = JSONObject(it.body()?.string().toString())
+                    // An answer that is not JSON (an error page, say) counts as a failed upload.
+                    val jsonObject = try {
+                        JSONObject(it.body()?.string().toString())
+                    } catch (e: Exception) {
+                        JSONObject()
+                    }
                     if (jsonObject.optInt("state") == 200 && jsonObject.optBoolean("success")) {
                         remoteVideo = jsonObject.optString("data")
                         videoOver = true
@@ -545,14 +555,20 @@ class LiveAvPublishActivity : SwipeBackFragmentActivity(), ICatalogListener {
     private fun uploadImage(path: String?) {
         // Same reset as uploadVideo, so stale image results from an earlier attempt do not count.
         imageOver = false
-        val file = File(path)
+        val file = File(path.orEmpty())
         if (!file.exists()) {
+            publish.isEnabled = true
+            dialog?.dismiss()
             return
         }
         load { upload(file) }
             .then {
                 if (it != null) {
-                    val jsonObject = JSONObject(it.body()?.string().toString())
+                    val jsonObject = try {
+                        JSONObject(it.body()?.string().toString())
+                    } catch (e: Exception) {
+                        JSONObject()
+                    }
                     if (jsonObject.optInt("state") == 200 && jsonObject.optBoolean("success")) {
                         remoteImage = jsonObject.optString("data")
                         imageOver = true

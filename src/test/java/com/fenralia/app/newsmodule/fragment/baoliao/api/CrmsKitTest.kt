@@ -53,9 +53,10 @@ class CrmsKitTest {
         assertEquals(Triple(false, "file and tenantId required", null),
             await<List<CrmsMode>> { CrmsKit.uploadVide(ctx, emptyList(), it) })
         val crms = config.crms
+        var answer = """{"success":true,"message":"saved"}"""
         val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
         server.createContext("/") { ex ->
-            val body = """{"success":true,"message":"saved"}""".toByteArray()
+            val body = answer.toByteArray()
             ex.sendResponseHeaders(200, body.size.toLong())
             ex.responseBody.use { it.write(body) }
         }
@@ -67,6 +68,13 @@ class CrmsKitTest {
             config.crms = "http://127.0.0.1:${server.address.port}"
             assertEquals(Triple(true, "saved", null),
                 await<CrmsMode> { CrmsKit.uploadVideSingle(ctx, file("one.mp4"), it) })
+            answer = """{"success":true,"message":"saved","data":[]}"""
+            assertEquals(Triple(true, "saved", null),
+                await<CrmsMode> { CrmsKit.uploadVideSingle(ctx, file("one.mp4"), it) })
+            // A gateway page instead of JSON is a failure.
+            answer = "<html>Bad gateway</html>"
+            assertFalse(await<CrmsMode> { CrmsKit.uploadVideSingle(ctx, file("one.mp4"), it) }.first)
+            assertFalse(await<List<CrmsMode>> { CrmsKit.uploadVide(ctx, listOf(file("one.mp4")), it) }.first)
         } finally {
             config.crms = crms
             server.stop(0)

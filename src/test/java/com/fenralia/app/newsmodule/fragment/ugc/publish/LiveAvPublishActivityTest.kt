@@ -5,10 +5,12 @@ import android.content.Intent
 import android.graphics.Color
 import android.os.Environment
 import android.os.Looper
+import android.view.KeyEvent
 import androidx.test.core.app.ApplicationProvider
 import com.fenralia.app.appfactory.activity.smallvideo.MySmallVIdeo
 import com.fenralia.app.newsmodule.fragment.ugc.CameraToolsKt
 import com.fenralia.app.reslib.enums.AppFactoryGlobalConfig
+import com.sun.net.httpserver.HttpServer
 import com.tencent.mmkv.MMKV
 import kotlinx.android.synthetic.main.activity_liteav_publish.*
 import org.json.JSONArray
@@ -25,6 +27,7 @@ import org.robolectric.shadows.ShadowMediaScannerConnection
 import org.robolectric.shadows.ShadowToast
 import stubs.server.StubServer
 import java.io.File
+import java.net.InetSocketAddress
 import java.net.URL
 import com.ralrevo.app.waitUntil
 
@@ -45,10 +48,10 @@ class LiveAvPublishActivityTest {
     private fun stored(kind: String): JSONArray =
         JSONObject(URL("http://127.0.0.1:8765/api/stored?kind=$kind").readText()).getJSONArray("data")
 
-    private fun open(): LiveAvPublishActivity {
+    private fun open(coverPath: String? = cover.path): LiveAvPublishActivity {
         val intent = Intent(ctx, LiveAvPublishActivity::class.java)
             .putExtra("key_video_editer_path", video.path).putExtra("local_camera", false)
-            .putExtra("coverpath", cover.path).putExtra("duration", 3723000L)
+            .putExtra("coverpath", coverPath).putExtra("duration", 3723000L)
         val act = Robolectric.buildActivity(LiveAvPublishActivity::class.java, intent).setup().get()
         waitUntil { act.selectedCatalog != null }
         return act
@@ -103,20 +106,45 @@ class LiveAvPublishActivityTest {
     }
 
     @Test
-    fun failedUploadReEnablesPublish() {
+    fun failedUploadOrNoCoverReEnablesPublish() {
         val config = AppFactoryGlobalConfig.getAppServerConfigInfo(ctx)
         val spider = config.spider_cms
-        config.spider_cms = "http://127.0.0.1:8765/missing/"
+        val page = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
+        page.createContext("/") { ex ->
+            val body = "<html>Bad gateway</html>".toByteArray()
+            ex.sendResponseHeaders(200, body.size.toLong())
+            ex.responseBody.use { it.write(body) }
+        }
+        page.start()
         try {
-            val act = open()
-            act.titleView.setText("t")
-            act.publish.performClick()
-            assertFalse(act.publish.isEnabled)
-            waitUntil { act.publish.isEnabled }
-            assertEquals(0, stored("shortvideo").length())
+            for (url in listOf("http://127.0.0.1:8765/missing/", "http://127.0.0.1:${page.address.port}/")) {
+                config.spider_cms = url
+                val act = open()
+                act.titleView.setText("t")
+                act.publish.performClick()
+                assertFalse(act.publish.isEnabled)
+                waitUntil { act.publish.isEnabled }
+            }
         } finally {
             config.spider_cms = spider
+            page.stop(0)
         }
+        // No cover yet: nothing is published, and publish can be tapped again.
+        val act = open(coverPath = null)
+        act.titleView.setText("t")
+        act.publish.performClick()
+        assertTrue(act.publish.isEnabled)
+        assertEquals(0, stored("shortvideo").length())
+    }
+
+    @Test
+    fun backKeyAsksBeforeLeaving() {
+        val act = open()
+        for (action in listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP)) act.dispatchKeyEvent(KeyEvent(action, KeyEvent.KEYCODE_BACK))
+        assertFalse(act.isFinishing)
+        (ShadowAlertDialog.getLatestAlertDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(act.isFinishing)
     }
 
     @Test
