@@ -483,13 +483,18 @@ class LiveAvPublishActivity : SwipeBackFragmentActivity(), ICatalogListener {
                 stringBuffer.append(it.key + "=" + it.value + "\n")
             }
             Log.d("LiveAvPublish", stringBuffer.toString())
-            DataInvokeUtil.getLanmeLorApi().saveShortVideo(map).execute()
+            // A failed call gives null, so the dialog still closes.
+            try {
+                DataInvokeUtil.getLanmeLorApi().saveShortVideo(map).execute()
+            } catch (e: Exception) {
+                null
+            }
         }.then {
             publish.isEnabled = true
             dialog?.dismiss()
-            // A non-successful HTTP response only re-enables the button and hides the dialog, with
-            // no toast.
-            if (it.isSuccessful) {
+            // A failed call or a non-successful HTTP response only re-enables the button and hides
+            // the dialog, with no toast.
+            if (it != null && it.isSuccessful) {
                 val optBoolean = it.body()!!.optBoolean("state")
                 if (optBoolean) {
                     toast(this@LiveAvPublishActivity, "发布成功")

@@ -10,6 +10,8 @@ import androidx.test.core.app.ApplicationProvider
 import com.fenralia.app.appfactory.activity.smallvideo.MySmallVIdeo
 import com.fenralia.app.newsmodule.fragment.ugc.CameraToolsKt
 import com.fenralia.app.reslib.enums.AppFactoryGlobalConfig
+import com.fenralia.app.reslib.util.DataInvokeUtil
+import com.fenralia.app.reslib.util.LanmeLorApi
 import com.sun.net.httpserver.HttpServer
 import com.tencent.mmkv.MMKV
 import kotlinx.android.synthetic.main.activity_liteav_publish.*
@@ -106,7 +108,7 @@ class LiveAvPublishActivityTest {
     }
 
     @Test
-    fun failedUploadOrNoCoverReEnablesPublish() {
+    fun failedUploadOrSaveOrNoCoverReEnablesPublish() {
         val config = AppFactoryGlobalConfig.getAppServerConfigInfo(ctx)
         val spider = config.spider_cms
         val page = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
@@ -128,6 +130,18 @@ class LiveAvPublishActivityTest {
         } finally {
             config.spider_cms = spider
             page.stop(0)
+        }
+        // The uploads succeed but the post cannot be saved.
+        val api = DataInvokeUtil::class.java.getDeclaredField("lanmeLorApi").apply { isAccessible = true }
+        open().let { act ->
+            api.set(null, DataInvokeUtil.retrofit("http://127.0.0.1:1/").create(LanmeLorApi::class.java))
+            try {
+                act.titleView.setText("t")
+                act.publish.performClick()
+                waitUntil { stored("upload").length() == 2 && act.publish.isEnabled }
+            } finally {
+                api.set(null, null)
+            }
         }
         // No cover yet: nothing is published, and publish can be tapped again.
         val act = open(coverPath = null)
