@@ -15,8 +15,6 @@ import com.fenralia.app.model.fragment.BaseFragment
 import com.fenralia.app.model.news.ArticleItem
 import com.fenralia.app.newsmodule.R
 import com.fenralia.app.newsmodule.fragment.audio.live.AudioLiveColumnHomeIntroFragment
-import com.fenralia.app.reslib.util.DataInvokeUtil
-import com.fenralia.app.reslib.util.LanmeLorApi
 import com.fenralia.app.view.XSmartRefreshLayout
 import com.lanmelor.details.ArticleShareActivity
 import com.lanmelor.fragment.LanmeLorLinkFragment
@@ -30,6 +28,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import com.ralrevo.app.waitUntil
+import com.ralrevo.app.withLanmeLorApi
 
 @RunWith(RobolectricTestRunner::class)
 class ListsJobsTest {
@@ -119,13 +118,9 @@ class ListsJobsTest {
         val (_, f) = openList("101")
         waitUntil { f.adapter.count == 10 }
         val refresh = f.requireView().findViewById<XSmartRefreshLayout>(R.id.refreshLayout)
-        val field = DataInvokeUtil::class.java.getDeclaredField("lanmeLorApi").apply { isAccessible = true }
-        field.set(null, DataInvokeUtil.retrofit("http://127.0.0.1:1/").create(LanmeLorApi::class.java))
-        try {
+        withLanmeLorApi("http://127.0.0.1:1/") {
             assertTrue(refresh.autoLoadMore())
             waitUntil { state(f) == "Network error" }
-        } finally {
-            field.set(null, null)
         }
         // The failed load has ended, and the next one asks for page 2 again.
         assertTrue(refresh.autoLoadMore())

@@ -11,9 +11,6 @@ import androidx.test.core.app.ApplicationProvider
 import com.fenralia.app.appfactory.StartAdInfoActivity
 import com.fenralia.app.model.news.ArticleItem
 import com.fenralia.app.model.news.CatalogItem
-import com.fenralia.app.reslib.util.DataInvokeUtil
-import com.fenralia.app.reslib.util.LanmeLorApi
-import com.sun.net.httpserver.HttpServer
 import com.tencent.mmkv.MMKV
 import org.json.JSONArray
 import org.json.JSONObject
@@ -27,7 +24,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import stubs.server.StubServer
-import java.net.InetSocketAddress
 import java.net.URL
 import java.time.Duration
 
@@ -158,21 +154,14 @@ class SplashTest {
                 listOf(SplashCountTypeData(1, 2, false))
 
         // Online, a server answering state false: the local config (here the cache).
-        val api = DataInvokeUtil::class.java.getDeclaredField("lanmeLorApi").apply { isAccessible = true }
-        val refusing = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
-        refusing.createContext("/") { ex ->
-            val body = """{"state":false}""".toByteArray()
-            ex.sendResponseHeaders(200, body.size.toLong())
-            ex.responseBody.use { it.write(body) }
-        }
-        refusing.start()
+        val refusing = answering { """{"state":false}""" }
         try {
-            api.set(null, DataInvokeUtil.retrofit("http://127.0.0.1:${refusing.address.port}/").create(LanmeLorApi::class.java))
-            mmkv.putString("CACHE_CONFIGURATION", cache)
-            assertEquals(fromCache, load())
-            assertEquals(cache, mmkv.getString("CACHE_CONFIGURATION", ""))
+            withLanmeLorApi("http://127.0.0.1:${refusing.address.port}/") {
+                mmkv.putString("CACHE_CONFIGURATION", cache)
+                assertEquals(fromCache, load())
+                assertEquals(cache, mmkv.getString("CACHE_CONFIGURATION", ""))
+            }
         } finally {
-            api.set(null, null)
             refusing.stop(0)
         }
 

@@ -20,8 +20,6 @@ import com.fenralia.app.model.news.CatalogItem
 import com.fenralia.app.newsmodule.R
 import com.fenralia.app.newsmodule.utils.NewsItemClickUtils
 import com.fenralia.app.newsmodule.view.LoopPager
-import com.fenralia.app.reslib.util.DataInvokeUtil
-import com.fenralia.app.reslib.util.LanmeLorApi
 import com.youth.banner.Banner
 import com.youth.banner.adapter.BannerAdapter
 import org.json.JSONObject
@@ -43,6 +41,7 @@ import stubs.server.StubServer
 import java.net.URL
 import java.time.Duration
 import com.ralrevo.app.waitUntil
+import com.ralrevo.app.withLanmeLorApi
 
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ShadowNewsItemClickUtils::class], instrumentedPackages = ["com.fenralia.app.newsmodule.utils"])
@@ -251,13 +250,7 @@ class ComponentRowsTest {
         loaded(five)
         attach(five)
         val item = component(46)
-        val api = DataInvokeUtil::class.java.getDeclaredField("lanmeLorApi").apply { isAccessible = true }
-        api.set(null, DataInvokeUtil.retrofit("http://127.0.0.1:1/").create(LanmeLorApi::class.java))
-        val failed = try {
-            row(item).also { loaded(it) }
-        } finally {
-            api.set(null, null)
-        }
+        val failed = withLanmeLorApi("http://127.0.0.1:1/") { row(item).also { loaded(it) } }
         // Binding the same item again retries.
         (failed.tag as Component46Holder).bindViewHolder(item)
         waitUntil { failed.findViewById<LoopPager>(R.id.banner).items.size == 4 }

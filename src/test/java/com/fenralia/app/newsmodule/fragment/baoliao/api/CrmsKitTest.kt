@@ -3,7 +3,7 @@ package com.fenralia.app.newsmodule.fragment.baoliao.api
 import androidx.test.core.app.ApplicationProvider
 import com.fenralia.app.reslib.enums.AppFactoryGlobalConfig
 import com.fenralia.app.user.net.AppfacUserSDK
-import com.sun.net.httpserver.HttpServer
+import com.ralrevo.app.answering
 import com.tencent.mmkv.MMKV
 import org.json.JSONObject
 import org.junit.Assert.*
@@ -13,7 +13,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import stubs.server.StubServer
 import java.io.File
-import java.net.InetSocketAddress
 import java.net.URL
 import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.TimeUnit
@@ -54,13 +53,7 @@ class CrmsKitTest {
             await<List<CrmsMode>> { CrmsKit.uploadVide(ctx, emptyList(), it) })
         val crms = config.crms
         var answer = """{"success":true,"message":"saved"}"""
-        val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
-        server.createContext("/") { ex ->
-            val body = answer.toByteArray()
-            ex.sendResponseHeaders(200, body.size.toLong())
-            ex.responseBody.use { it.write(body) }
-        }
-        server.start()
+        val server = answering { answer }
         try {
             config.crms = "http://127.0.0.1:8765/missing"
             assertEquals(Triple(false, "Not Found", null),

@@ -10,9 +10,6 @@ import androidx.test.core.app.ApplicationProvider
 import com.fenralia.app.appfactory.activity.smallvideo.MySmallVIdeo
 import com.fenralia.app.newsmodule.fragment.ugc.CameraToolsKt
 import com.fenralia.app.reslib.enums.AppFactoryGlobalConfig
-import com.fenralia.app.reslib.util.DataInvokeUtil
-import com.fenralia.app.reslib.util.LanmeLorApi
-import com.sun.net.httpserver.HttpServer
 import com.tencent.mmkv.MMKV
 import kotlinx.android.synthetic.main.activity_liteav_publish.*
 import org.json.JSONArray
@@ -29,9 +26,10 @@ import org.robolectric.shadows.ShadowMediaScannerConnection
 import org.robolectric.shadows.ShadowToast
 import stubs.server.StubServer
 import java.io.File
-import java.net.InetSocketAddress
 import java.net.URL
 import com.ralrevo.app.waitUntil
+import com.ralrevo.app.answering
+import com.ralrevo.app.withLanmeLorApi
 
 @RunWith(RobolectricTestRunner::class)
 class LiveAvPublishActivityTest {
@@ -111,13 +109,7 @@ class LiveAvPublishActivityTest {
     fun failedUploadOrSaveOrNoCoverReEnablesPublish() {
         val config = AppFactoryGlobalConfig.getAppServerConfigInfo(ctx)
         val spider = config.spider_cms
-        val page = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
-        page.createContext("/") { ex ->
-            val body = "<html>Bad gateway</html>".toByteArray()
-            ex.sendResponseHeaders(200, body.size.toLong())
-            ex.responseBody.use { it.write(body) }
-        }
-        page.start()
+        val page = answering { "<html>Bad gateway</html>" }
         try {
             for (url in listOf("http://127.0.0.1:8765/missing/", "http://127.0.0.1:${page.address.port}/")) {
                 config.spider_cms = url
@@ -132,15 +124,11 @@ class LiveAvPublishActivityTest {
             page.stop(0)
         }
         // The uploads succeed but the post cannot be saved.
-        val api = DataInvokeUtil::class.java.getDeclaredField("lanmeLorApi").apply { isAccessible = true }
         open().let { act ->
-            api.set(null, DataInvokeUtil.retrofit("http://127.0.0.1:1/").create(LanmeLorApi::class.java))
-            try {
+            withLanmeLorApi("http://127.0.0.1:1/") {
                 act.titleView.setText("t")
                 act.publish.performClick()
                 waitUntil { stored("upload").length() == 2 && act.publish.isEnabled }
-            } finally {
-                api.set(null, null)
             }
         }
         // No cover yet: nothing is published, and publish can be tapped again.
