@@ -37,6 +37,8 @@ class HeBeiLiveFragment : BaseFragment(), OnRefreshLoadMoreListener {
     @set:JvmName("setId")
     var id_2: Long = 0
     var pageCount = 0
+    // Set when a load-more fails and gives its page back, so that the retry asks for that page again.
+    private var loadMoreFailed = false
 
     override fun getLayoutResID(): Int {
         return R.layout.hebei_recommend_fragment
@@ -52,6 +54,7 @@ class HeBeiLiveFragment : BaseFragment(), OnRefreshLoadMoreListener {
         initStateView()
         loadingView.setOnClickListener {
             showStateView(TYPE_LOADING, false)
+            if (loadMoreFailed) pageNum++
             getDataList(aId, order)
         }
 
@@ -76,6 +79,7 @@ class HeBeiLiveFragment : BaseFragment(), OnRefreshLoadMoreListener {
 
 
     fun getDataList(aid: Long?, order: String) {
+        loadMoreFailed = false
         val map = HashMap<String, Any?>()
         aid?.let {
             map.put("aid", aid)
@@ -130,13 +134,21 @@ class HeBeiLiveFragment : BaseFragment(), OnRefreshLoadMoreListener {
                     }
 
                     override fun onFailure(call: Call<HeBeiLiveImageTextListData?>, t: Throwable) {
+                        // A failed load-more ends and gives its page back, so the next pull asks
+                        // for that page again.
+                        loadMoreFailed = pageNum > 1
+                        if (loadMoreFailed) pageNum--
+                        if (isDispose) {
+                            return
+                        }
+                        requireView().findViewById<XSmartRefreshLayout>(R.id.refresh).finishLoadMore()
                         showStateView(TYPE_NET_NOT_GIVE_FORCE, false)
                     }
                 })
     }
 
     override fun onLoadMore(refreshLayout: RefreshLayout) {
-        // pageNum moves ahead before the request is sent.
+        // pageNum moves ahead before the request is sent, and back if it fails.
         pageNum++
         getDataList(aId, order)
     }

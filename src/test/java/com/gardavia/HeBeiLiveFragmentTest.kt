@@ -7,10 +7,12 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.fenralia.app.model.news.ArticleItem
 import com.fenralia.app.newsmodule.R
+import com.fenralia.app.reslib.enums.AppFactoryGlobalConfig
 import com.fenralia.app.view.XSmartRefreshLayout
 import com.gardavia.bean.PageList
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -82,6 +84,37 @@ class HeBeiLiveFragmentTest {
         waitUntil { f.loadingView.visibility == View.VISIBLE }
         assertEquals(f.getString(R.string.lists_state_no_content),
             f.loadingView.findViewById<TextView>(R.id.stateText).text.toString())
+    }
+
+    @Test
+    fun aFailedLoadMoreEndsAndItsPageComesByTheRetryOrTheNextPull() {
+        val f = open("desc")
+        val refresh = f.requireView().findViewById<XSmartRefreshLayout>(R.id.refresh)
+        val config = AppFactoryGlobalConfig.getAppServerConfigInfo(f.requireContext())
+        val spider = config.spider_cms
+        val failLoadMore = {
+            config.spider_cms = "http://127.0.0.1:1/"
+            try {
+                assertTrue(refresh.autoLoadMore())
+                waitUntil { f.loadingView.findViewById<TextView>(R.id.stateText).text.toString() ==
+                    f.getString(R.string.lists_state_net_error) }
+            } finally {
+                config.spider_cms = spider
+            }
+        }
+        failLoadMore()
+        f.loadingView.performClick()
+        waitUntil { f.adapter!!.data.size > 10 }
+        assertEquals((13L downTo 1L).toList(), ids(f))
+
+        f.fresh(1, "desc")
+        waitUntil { f.adapter!!.data.size == 10 }
+        failLoadMore()
+        // A pushed message closes the error state: the list is back, and a pull loads page 2.
+        push(f, 13)
+        assertTrue(refresh.autoLoadMore())
+        waitUntil { f.adapter!!.data.size > 10 }
+        assertEquals(listOf(3L, 2L, 1L), ids(f).drop(10))
     }
 
     @Test

@@ -133,6 +133,8 @@ class Component46Holder(itemView: View) : RecyclerView.ViewHolder(itemView) {
                                             tv.findViewById(R.id.tv_title_02)
                                         val typeTitle03: TextView =
                                             tv.findViewById(R.id.tv_title_03)
+                                        // Holds the titles of the page made last, not of every page.
+                                        viewList.clear()
                                         viewList.add(typeTitle01)
                                         viewList.add(typeTitle02)
                                         viewList.add(typeTitle03)

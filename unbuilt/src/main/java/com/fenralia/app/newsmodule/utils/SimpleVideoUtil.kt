@@ -169,6 +169,14 @@ class SimpleVideoUtil(val context: Context) {
         }
     }
 
+    /** Stops listening for calls and releases the player: call it when the screen that owns this goes away. */
+    fun release() {
+        (context.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager)
+                .listen(mPhoneStateListener, PhoneStateListener.LISTEN_NONE)
+        mediaPlayer?.release()
+        mediaPlayer = null
+    }
+
     inner class MyCall : SurfaceHolder.Callback {
         override fun surfaceCreated(surfaceHolder: SurfaceHolder) {
             // Rebinds the player whenever the surface is recreated, since the holder set in
