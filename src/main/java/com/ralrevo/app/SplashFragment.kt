@@ -47,7 +47,7 @@ class SplashFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        data = arguments?.getParcelable<SplashImageLoadData>("data") as SplashImageLoadData?
+        data = arguments?.getParcelable<SplashImageLoadData>("data")
         val options = RequestOptions().priority(Priority.HIGH)
         // Only type 1 gets the default placeholder while the image loads.
         if (data != null && data!!.type == 1) {//默认图
@@ -69,11 +69,11 @@ class SplashFragment : Fragment() {
                     item.isLinkNews = false
                     item.title = resources.getString(R.string.adtitile)
                     item.url = data?.jumpUrl
-                    val item1 = CatalogItem()
-                    item1.catname = resources.getString(R.string.adtitile)
+                    val catalog = CatalogItem()
+                    catalog.catname = resources.getString(R.string.adtitile)
                     val intent = Intent(activity as Context, StartAdInfoActivity::class.java)
                     intent.putExtra("data", item)
-                    intent.putExtra("catalog", item1)
+                    intent.putExtra("catalog", catalog)
                     intent.putExtra("url", data?.jumpUrl)
                     intent.putExtra("tag", 2)
                     intent.putExtra("title", resources.getString(R.string.adtitile))

@@ -221,14 +221,14 @@ class SplashViewModel : ViewModel() {
                 if (result != null && !result.adResults.isNullOrEmpty()) {
                     // Only the first ad result is used. An answer with no result posts the lists as
                     // they stand.
-                    val result1 = result.adResults[0]
-                    val clickURL = result1.clickJumpUrl
-                    val imgAD = result1.srcUrl
+                    val adResult = result.adResults[0]
+                    val clickURL = adResult.clickJumpUrl
+                    val imgAD = adResult.srcUrl
                     // The image is preloaded so it is ready when the splash shows it.
                     Glide.with(AppDoSomething.doSomething.getApp())
                             .load(imgAD)
                             .preload()
-                    val showTime: Int = result1.showTime
+                    val showTime: Int = adResult.showTime
                     imgAD?.also {
                         addAdImageData(it, "", clickURL, showTime, 2)
                     }
