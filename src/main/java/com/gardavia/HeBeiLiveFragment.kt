@@ -34,8 +34,7 @@ class HeBeiLiveFragment : BaseFragment(), OnRefreshLoadMoreListener {
     var pageNum = 1
     var order = "desc"
     var recyclerView: RecyclerView? = null
-    @set:JvmName("setId")
-    var id_2: Long = 0
+    var firstItemId: Long = 0
     var pageCount = 0
     // Set when a load-more fails and gives its page back, so that the retry asks for that page again.
     private var loadMoreFailed = false
@@ -91,7 +90,7 @@ class HeBeiLiveFragment : BaseFragment(), OnRefreshLoadMoreListener {
         map.put("pageNumber", pageNum)
         // Later pages in descending order are anchored to the newest item of the first page
         if (order == "desc" && pageNum > 1) {
-            map.put("id", id_2)
+            map.put("id", firstItemId)
         }
         val body: RequestBody = RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), Gson().toJson(map))
         SpiderCmsApi.getSpiderCmsApi(
@@ -111,12 +110,10 @@ class HeBeiLiveFragment : BaseFragment(), OnRefreshLoadMoreListener {
                         if (response.body() != null && response.body()!!.state == 200) {
                             val page: Data = response.body()!!.data
                             val current = page.currentPage
-                            // This local holds hasNextPage and hides the field of the same name.
-                            // The field takes page.pageCount instead.
-                            val pageCount = page.hasNextPage
+                            val hasNextPage = page.hasNextPage
                             this@HeBeiLiveFragment.pageCount = page.pageCount
                             val list = page.pageRecords
-                            requireView().findViewById<XSmartRefreshLayout>(R.id.refresh).isEnableLoadMore = pageCount
+                            requireView().findViewById<XSmartRefreshLayout>(R.id.refresh).isEnableLoadMore = hasNextPage
                             // The server's currentPage, not pageNum, decides whether to replace or
                             // append.
                             if (current == 1) {
@@ -124,7 +121,7 @@ class HeBeiLiveFragment : BaseFragment(), OnRefreshLoadMoreListener {
                                     showStateView(TYPE_NO_CONTENT, false)
                                 } else {
                                     // Saved so that later descending pages can send it as "id".
-                                    id_2 = list[0].id
+                                    firstItemId = list[0].id
                                     adapter?.setNewData(list)
                                 }
                             } else {
@@ -173,19 +170,19 @@ class HeBeiLiveFragment : BaseFragment(), OnRefreshLoadMoreListener {
 
     fun onMessageFresh(page: PageList) {
         closeStateView()
-        val simpleDateFormat4 = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA)
+        val dateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA)
         // publishdate arrives as epoch milliseconds in a string and is rewritten as "yyyy-MM-dd
         // HH:mm:ss". Text that is not a number throws here.
-        val publishdate = simpleDateFormat4.format(Date(page.publishdate.toLong()))
-        page.publishdate = (publishdate)
+        val publishdate = dateFormat.format(Date(page.publishdate.toLong()))
+        page.publishdate = publishdate
         val list = adapter?.data
         if (list != null) {
-            for (pages in list) {
-                if (pages.id == page.id) {
+            for (item in list) {
+                if (item.id == page.id) {
                     // A stored item with status 0 takes the removal branch, and none of its fields
                     // are copied.
-                    if (pages.status == 0) {
-                        adapter?.data?.remove(pages)
+                    if (item.status == 0) {
+                        adapter?.data?.remove(item)
                         if (adapter?.data?.size == 0) {
                             showStateView(TYPE_NO_CONTENT, false)
                         }
@@ -193,11 +190,11 @@ class HeBeiLiveFragment : BaseFragment(), OnRefreshLoadMoreListener {
                         return
                     }
                     // Fields are copied in place so the item keeps its position in the list.
-                    pages.publishdate = page.publishdate
-                    pages.content = page.content
-                    pages.imagepath = page.imagepath
-                    pages.type = page.type
-                    pages.videopath = page.videopath
+                    item.publishdate = page.publishdate
+                    item.content = page.content
+                    item.imagepath = page.imagepath
+                    item.type = page.type
+                    item.videopath = page.videopath
                     adapter?.notifyDataSetChanged()
                     return
                 }

@@ -72,14 +72,14 @@ class HeBeiLiveFragmentTest {
         val f = open("desc")
         val refresh = f.requireView().findViewById<XSmartRefreshLayout>(R.id.refresh)
         // As if report 13 had come after page 1 was read: page 2 must stay below the anchor.
-        f.id_2 = 12
+        f.firstItemId = 12
         f.onLoadMore(refresh)
         waitUntil { f.adapter!!.data.size > 10 }
         assertEquals(listOf(2L, 1L), ids(f).drop(10))
         assertFalse(refresh.isEnableLoadMore)
         f.fresh(1, "desc")
         waitUntil { f.adapter!!.data.size == 10 }
-        assertEquals(13L, f.id_2)
+        assertEquals(13L, f.firstItemId)
         f.fresh(99, "desc")
         waitUntil { f.loadingView.visibility == View.VISIBLE }
         assertEquals(f.getString(R.string.lists_state_no_content),
