@@ -15,7 +15,6 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 
-import androidx.fragment.app.FragmentActivity
 import androidx.viewpager.widget.PagerAdapter
 
 import com.fenralia.app.assembly.util.FileFormatUtils
@@ -52,7 +51,6 @@ class HeBeiGroupDetailActivity : BaseBackActivity() {
     }
 
     private fun initData() {
-        val intent = intent
          // The starting page; setPrimaryItem keeps it on the page shown, which save downloads.
          position = intent.getIntExtra("CurrentPosition", 0)
         val data = intent.getStringExtra("data")?:""
@@ -66,7 +64,7 @@ class HeBeiGroupDetailActivity : BaseBackActivity() {
         saveImage.setOnClickListener { view ->
             AutoTrackerAgent.onViewClick(view)
             // The download runs only after storage permission is granted.
-            PermissionUtil.invokeStoragePermission(this as FragmentActivity, object : IPermissionsAgree {
+            PermissionUtil.invokeStoragePermission(this, object : IPermissionsAgree {
                 override fun agree(action: String, obj: Any?) {
                     SaveImage().execute(images[position])
                 }
@@ -114,11 +112,10 @@ class HeBeiGroupDetailActivity : BaseBackActivity() {
         override fun instantiateItem(container: ViewGroup, position: Int): Any {
             val item = PictureViewX(container.context)
             item.id = View.generateViewId()
-            val linearLayoutCompat = ViewGroup.LayoutParams(
+            item.layoutParams = ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT
             )
-            item.layoutParams = linearLayoutCompat
             item.setImageURL(list[position])
             container.addView(item, 0)
             return item
@@ -131,18 +128,18 @@ class HeBeiGroupDetailActivity : BaseBackActivity() {
             if (list.size == 0) {
                 return
             }
-            val themColor =
+            val themeColor =
                 AppFactoryGlobalConfig.getAppServerConfigInfo(this@HeBeiGroupDetailActivity).mainColor
 
             val sizeThirty = resources.getDimension(R.dimen.dimen30)
-            val sizeTHirteen = resources.getDimension(R.dimen.dimen13)
+            val sizeThirteen = resources.getDimension(R.dimen.dimen13)
 
             // Position 2 of 12 gives "3 /12". Position 9 gives "10 /12".
             val indexStr = SpannableString("${position + 1} /${list.size}")
 
             // 当前页码用主题色和大号字体显示
             indexStr.setSpan(
-                ForegroundColorSpan(themColor),
+                ForegroundColorSpan(themeColor),
                 0,
                 if (position < 9) 1 else 2,
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
@@ -156,7 +153,7 @@ class HeBeiGroupDetailActivity : BaseBackActivity() {
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
             )
             indexStr.setSpan(
-                AbsoluteSizeSpan(sizeTHirteen.toInt()),
+                AbsoluteSizeSpan(sizeThirteen.toInt()),
                 if (position < 9) 1 else 2,
                 indexStr.length,
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE

@@ -36,7 +36,6 @@ class HeBeiLiveDetailActivity:BaseBackActivity() {
     }
 
     private fun initData() {
-        val intent = intent
         val content = intent.getStringExtra("content")
         val images = intent.getStringExtra("images") ?:""
 
