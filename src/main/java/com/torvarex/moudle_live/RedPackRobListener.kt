@@ -24,7 +24,7 @@ class RedPackRobListener(private val activity:LivePlayActivity, private val msg:
         updateMoney = money
 
         ReportManager.getInstance().get_red_pocket_on_live_show(activity.articleItem?.id
-                .toString(), activity.articleItem?.title, msg.redpack_type.toString(), (if (money == 0.0) "false" else "true").toString(), activity.articleItem?.author, activity.articleItem?.Author)
+                .toString(), activity.articleItem?.title, msg.redpack_type.toString(), (if (money == 0.0) "false" else "true"), activity.articleItem?.author, activity.articleItem?.Author)
 
         val imageView = activity.findViewById<ImageView>(R.id.iv_red)
         imageView?.setImageResource(com.fenralia.app.newsmodule.R.drawable.hebei_red_opened)
@@ -33,9 +33,8 @@ class RedPackRobListener(private val activity:LivePlayActivity, private val msg:
         // updateRobImage.
         redPackageLayout?.setOnClickListener { view ->
             AutoTrackerAgent.onViewClick(view)
-            val robListener: RedPackage = activity.redPackage
             val refreshLayout = activity.findViewById<SmartRefreshLayout>(R.id.mRefreshLayout)
-            robListener.openResult(activity, refreshLayout, updateMoney)
+            activity.redPackage.openResult(activity, refreshLayout, updateMoney)
         }
     }
 }
