@@ -60,17 +60,13 @@ object JPushDataInvoker {
 
     private fun initPushLogStartAppParams(context: Context) {
         val params = HashMap<String, String>()
-        val deviceId = DeviceInfo.getDeviceInfo(context).deviceInfo4Server.device_flag
-        params["device_id"] = deviceId
-        val packageName = context.packageName
-        params["package_name"] = packageName
+        params["device_id"] = DeviceInfo.getDeviceInfo(context).deviceInfo4Server.device_flag
+        params["package_name"] = context.packageName
         // Sends "3" when running on HarmonyOS and "2" otherwise.
-        val system = if (Utility.isHarmonyOs()) "3" else "2"
-        params["system_name"] = system
+        params["system_name"] = if (Utility.isHarmonyOs()) "3" else "2"
         val userInfo = UserInfo.getUserInfo(context)
         if (userInfo.isLogin) {
-            val userId = userInfo.userid
-            params["user_id"] = userId
+            params["user_id"] = userInfo.userid
         }
         val jpushId = JPushInterface.getRegistrationID(context)
         if (jpushId != null && jpushId.isNotEmpty()) {
@@ -92,30 +88,24 @@ object JPushDataInvoker {
                     override fun onLocation(location: Location) {
                         val address = AppFactoryGlobalConfig.locationAddress
                         if (address != null) {
-                            val province = address.adminArea
-                            params["province"] = province
+                            params["province"] = address.adminArea
                             // City comes from locality when it contains "市", otherwise from
                             // subAdminArea. District comes from locality when it contains "区",
                             // otherwise from subLocality. If neither matches, or a field is null,
                             // the key is left out.
                             if (address.locality?.contains("市") == true) {
-                                val city = address.locality
-                                params["city"] = city
+                                params["city"] = address.locality
                             } else if (address.subAdminArea?.contains("市") == true) {
-                                val city = address.subAdminArea
-                                params["city"] = city
+                                params["city"] = address.subAdminArea
                             }
                             if (address.locality?.contains("区") == true) {
-                                val district = address.locality
-                                params["district"] = district
+                                params["district"] = address.locality
                             } else if (address.subLocality?.contains("区") == true) {
-                                val district = address.subLocality
-                                params["district"] = district
+                                params["district"] = address.subLocality
                             }
                         }
                         // Longitude comes first, so a result looks like "116.4,39.9".
-                        val longLat = "" + location.longitude + "," + location.latitude
-                        params["long_lat"] = longLat
+                        params["long_lat"] = "" + location.longitude + "," + location.latitude
                         pushLogInvoker(params)
                     }
 
@@ -130,25 +120,19 @@ object JPushDataInvoker {
                     override fun onLocation(location: Location) {
                         val address = AppFactoryGlobalConfig.locationAddress
                         if (address != null) {
-                            val province = address.adminArea
-                            params["province"] = province
+                            params["province"] = address.adminArea
                             if (address.locality?.contains("市") == true) {
-                                val city = address.locality
-                                params["city"] = city
+                                params["city"] = address.locality
                             } else if (address.subAdminArea?.contains("市") == true) {
-                                val city = address.subAdminArea
-                                params["city"] = city
+                                params["city"] = address.subAdminArea
                             }
                             if (address.locality?.contains("区") == true) {
-                                val district = address.locality
-                                params["district"] = district
+                                params["district"] = address.locality
                             } else if (address.subLocality?.contains("区") == true) {
-                                val district = address.subLocality
-                                params["district"] = district
+                                params["district"] = address.subLocality
                             }
                         }
-                        val longLat = "" + location.longitude + "," + location.latitude
-                        params["long_lat"] = longLat
+                        params["long_lat"] = "" + location.longitude + "," + location.latitude
                         pushLogInvoker(params)
                     }
 
@@ -217,10 +201,8 @@ object JPushDataInvoker {
                 // This is non-null here, because the isEmpty check above excludes null.
                 params["umeng_id"] = umengId!!
             }
-            val packageName = application.packageName
-            params["package_name"] = packageName
-            val deviceId = DeviceInfo.getDeviceInfo(application).deviceInfo4Server.device_flag
-            params["device_id"] = deviceId
+            params["package_name"] = application.packageName
+            params["device_id"] = DeviceInfo.getDeviceInfo(application).deviceInfo4Server.device_flag
             DataInvokeUtil.getLanmeLorApi().bindJpush(params)
                     .compose(RxUtils.schedulersTransformer())
                     .subscribe(object : Observer<Any> {
@@ -236,10 +218,8 @@ object JPushDataInvoker {
             //非登录状态，解绑
             val params = HashMap<String, String>()
             params["user_id"] = userId
-            val packageName = application.packageName
-            params["package_name"] = packageName
-            val deviceId = DeviceInfo.getDeviceInfo(application).deviceInfo4Server.device_flag
-            params["device_id"] = deviceId
+            params["package_name"] = application.packageName
+            params["device_id"] = DeviceInfo.getDeviceInfo(application).deviceInfo4Server.device_flag
             DataInvokeUtil.getLanmeLorApi().unBindJpush(params)
                     .compose(RxUtils.schedulersTransformer())
                     .subscribe(object : Observer<Any> {
