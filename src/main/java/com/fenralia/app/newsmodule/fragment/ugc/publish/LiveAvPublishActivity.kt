@@ -30,6 +30,7 @@ import com.bumptech.glide.request.target.Target
 import com.torvarex.ugc.IUGCSDKProvider
 import com.jaeger.library.StatusBarUtil
 import com.luck.picture.lib.PictureSelector
+import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.config.PictureMimeType
 import com.luck.pictureselector.GlideEngine
 import com.fenralia.app.assembly.util.toast
@@ -163,7 +164,7 @@ class LiveAvPublishActivity : SwipeBackFragmentActivity(), ICatalogListener {
         locationLayout.setOnClickListener {
 
             PermissionLauncher().with(this).denied { }.granted {
-                var boolean = false
+                var selected = false
                 // An empty address or the "不显示位置" value falls back to the "我在哪里" prompt with the
                 // icons unselected. Any other address is shown and marked selected.
                 var address = AppFactoryGlobalConfig.getAddressStr()
@@ -173,12 +174,12 @@ class LiveAvPublishActivity : SwipeBackFragmentActivity(), ICatalogListener {
                     if ("我的地址" == address) {
                         address = AppFactoryGlobalConfig.getAddressStr()
                     }
-                    boolean = true
+                    selected = true
                 }
                 location.text = address
-                locationIco.isSelected = boolean
-                location.isSelected = boolean
-                locationCancel.isSelected = boolean
+                locationIco.isSelected = selected
+                location.isSelected = selected
+                locationCancel.isSelected = selected
             }.run {
 
                 request(
@@ -268,7 +269,7 @@ class LiveAvPublishActivity : SwipeBackFragmentActivity(), ICatalogListener {
             .isGif(false)// 是否显示gif图片
             .previewImage(false)
             .isCamera(true)
-            .selectionMode(1)// 多选 or 单选
+            .selectionMode(PictureConfig.SINGLE)// 多选 or 单选
             .forResult(1)
     }
 
@@ -412,10 +413,7 @@ class LiveAvPublishActivity : SwipeBackFragmentActivity(), ICatalogListener {
         return false
     }
 
-    /**
-     * -0x1 is 0xFFFFFFFF, opaque white.
-     */
-    override fun getStatusBarColor(): Int = -0x1
+    override fun getStatusBarColor(): Int = Color.WHITE
 
     var selectedCatalog: CmsCatalog? = null
 
@@ -495,8 +493,8 @@ class LiveAvPublishActivity : SwipeBackFragmentActivity(), ICatalogListener {
             // A failed call or a non-successful HTTP response only re-enables the button and hides
             // the dialog, with no toast.
             if (it != null && it.isSuccessful) {
-                val optBoolean = it.body()!!.optBoolean("state")
-                if (optBoolean) {
+                val published = it.body()!!.optBoolean("state")
+                if (published) {
                     toast(this@LiveAvPublishActivity, "发布成功")
                     finish()
                     val intent = Intent()
