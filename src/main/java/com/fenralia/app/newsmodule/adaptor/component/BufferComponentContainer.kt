@@ -43,8 +43,8 @@ class BufferComponentContainer : FrameLayout, Runnable {
         container1.visibility = GONE
         container2.visibility = GONE
 
-        addView(container1, -1, -2);
-        addView(container2, -1, -2);
+        addView(container1, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+        addView(container2, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
     }
 
     /**
@@ -73,13 +73,13 @@ class BufferComponentContainer : FrameLayout, Runnable {
         }
 
         list.forEachIndexed { index, componentItem ->
-            val c = adapter.getView(index, null, null)
+            val row = adapter.getView(index, null, null)
             if (tag) {
                 container1.visibility = VISIBLE
-                container1.addView(c, -1, -2)
+                container1.addView(row, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT)
             } else {
                 container2.visibility = VISIBLE
-                container2.addView(c, -1, -2)
+                container2.addView(row, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT)
             }
         }
         // The built layer reaches the front 300 ms later in run().

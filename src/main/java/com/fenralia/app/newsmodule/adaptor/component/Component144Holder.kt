@@ -51,7 +51,7 @@ class Component144Holder(itemView: View) : RecyclerView.ViewHolder(itemView),IEv
         // Ticks once per second until end; a rebind stops the previous countdown first.
         timer?.cancel()
         timer = object : CountDownTimer(end - System.currentTimeMillis(), 1000) {
-            override fun onTick(p0: Long) {
+            override fun onTick(millisUntilFinished: Long) {
                 // 获取当前时间
                 val currentTime = System.currentTimeMillis()
 

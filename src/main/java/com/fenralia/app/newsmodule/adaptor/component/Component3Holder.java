@@ -1,5 +1,6 @@
 package com.fenralia.app.newsmodule.adaptor.component;
 
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.view.MotionEvent;
@@ -90,12 +91,12 @@ public class Component3Holder extends BaseViewHolder implements AdapterView.OnIt
 
         // Widget 999912 also routes clicks to handleTableComponentClick and resets the selection
         // to 0.
-        if (itemData.getWidget() == 999912) {
+        if (itemData.getWidget() == AssemblyEqualbannerAtapter.TYPE_TABLE) {
 
             holder.hideTitleView();
             if (itemData.getTitle_type() == 1) {
                 mAdapter.isPlainText = true;
-                mGridView.setSelector(new ColorDrawable(0x00000000));
+                mGridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
             } else {
                 mAdapter.isPlainText = false;
             }
@@ -112,7 +113,7 @@ public class Component3Holder extends BaseViewHolder implements AdapterView.OnIt
             mAdapter.setListContentData(new ArrayList<>());
         }
 
-        if (itemData.getWidget() == 999912) {
+        if (itemData.getWidget() == AssemblyEqualbannerAtapter.TYPE_TABLE) {
             mAdapter.selectIndex = 0;
         }
         mAdapter.notifyDataSetChanged();
@@ -151,7 +152,7 @@ public class Component3Holder extends BaseViewHolder implements AdapterView.OnIt
         } catch (Exception e) {
             e.printStackTrace();
         }
-        if (componentItem.getWidget() == 999912) {
+        if (componentItem.getWidget() == AssemblyEqualbannerAtapter.TYPE_TABLE) {
             // The selection moves to the tapped item and the grid redraws to show it.
             mAdapter.selectIndex = position;
             mAdapter.notifyDataSetChanged();

@@ -115,8 +115,8 @@ class Component46Holder(itemView: View) : RecyclerView.ViewHolder(itemView) {
                                     var index = 0
                                     while (titleArray != null && index < titleArray.length()) {
                                         if (list.size < 3) {
-                                            val optJSONObject = titleArray.optJSONObject(index)
-                                            list.add(optJSONObject.optString("title"))
+                                            val titleItem = titleArray.optJSONObject(index)
+                                            list.add(titleItem.optString("title"))
                                         } else {
                                             break
                                         }

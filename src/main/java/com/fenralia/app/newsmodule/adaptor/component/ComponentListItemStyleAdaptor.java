@@ -76,7 +76,7 @@ public class ComponentListItemStyleAdaptor extends BaseAdapter {
         Object holder;
         switch (item.getWidget()) {
             case 3:
-            case 999912: {
+            case AssemblyEqualbannerAtapter.TYPE_TABLE: {
                 view = inflater.inflate(R.layout.component_row, host, false);
                 Component3Holder h = prepare(new Component3Holder(view));
                 h.setViewHolderData(item);
