@@ -37,7 +37,7 @@ object CrmsKit {
     fun uploadVide(
         context: Context,
         files: List<File>,
-        callBack: (success: Boolean, message: String?, CrmsMode: List<CrmsMode>?) -> Unit
+        callBack: (success: Boolean, message: String?, resources: List<CrmsMode>?) -> Unit
     ) {
         val service = AppFactoryGlobalConfig.getAppServerConfigInfo(AppfacUserSDK.application)
 
@@ -77,12 +77,12 @@ object CrmsKit {
             override fun onResponse(call: Call, response: Response) {
                 Log.e("CACACAC", response.isSuccessful.toString())
                 if (response.isSuccessful) {
-                    val string = (response.body())?.string();
+                    val body = (response.body())?.string();
                     // If the response has no body, callBack is not invoked.
-                    string?.let {
+                    body?.let {
                         // A body that is not JSON (a gateway page, say) is a failure.
                         val jsonObject = try {
-                            JSONObject(string)
+                            JSONObject(body)
                         } catch (e: JSONException) {
                             callBack(false, e.message, null)
                             return@let
@@ -90,18 +90,18 @@ object CrmsKit {
                         val message = jsonObject.optString("message")
                         // A missing "success" field reads as false.
                         if (jsonObject.optBoolean("success")) {
-                            val arrayList = ArrayList<CrmsMode>()
-                            val optJSONArray = jsonObject.optJSONArray("data")
-                            optJSONArray?.let {
-                                for (i in 0 until optJSONArray.length()) {
-                                    val optJSONObject = optJSONArray.optJSONObject(i)
-                                    val previewDomain = optJSONObject.optString("previewDomain")
-                                    val storageId = optJSONObject.optString("storageId")
-                                    val resourceUrl = optJSONObject.optString("resourceUrl")
+                            val resources = ArrayList<CrmsMode>()
+                            val dataArray = jsonObject.optJSONArray("data")
+                            dataArray?.let {
+                                for (i in 0 until dataArray.length()) {
+                                    val item = dataArray.optJSONObject(i)
+                                    val previewDomain = item.optString("previewDomain")
+                                    val storageId = item.optString("storageId")
+                                    val resourceUrl = item.optString("resourceUrl")
                                     val contentSourceId =
-                                        optJSONObject.optString("contentSourceId")
-                                    val title = optJSONObject.optString("title")
-                                    arrayList.add(
+                                        item.optString("contentSourceId")
+                                    val title = item.optString("title")
+                                    resources.add(
                                         CrmsMode(
                                             contentSourceId = contentSourceId,
                                             title = title,
@@ -112,7 +112,7 @@ object CrmsKit {
                                 }
                             }
 
-                            callBack(true, message, arrayList)
+                            callBack(true, message, resources)
                         } else {
                             callBack(false, message, null)
                         }
@@ -137,7 +137,7 @@ object CrmsKit {
     fun uploadVideSingle(
         context: Context,
         file: File,
-        callBack: (success: Boolean, message: String?, CrmsMode: CrmsMode?) -> Unit
+        callBack: (success: Boolean, message: String?, resource: CrmsMode?) -> Unit
     ) {
         val service = AppFactoryGlobalConfig.getAppServerConfigInfo(AppfacUserSDK.application)
 
@@ -174,11 +174,11 @@ object CrmsKit {
             override fun onResponse(call: Call, response: Response) {
                 Log.e("CACACAC", response.isSuccessful.toString())
                 if (response.isSuccessful) {
-                    val string = (response.body())?.string();
-                    string?.let {
+                    val body = (response.body())?.string();
+                    body?.let {
                         // A body that is not JSON (a gateway page, say) is a failure.
                         val jsonObject = try {
-                            JSONObject(string)
+                            JSONObject(body)
                         } catch (e: JSONException) {
                             callBack(false, e.message, null)
                             return@let
@@ -186,17 +186,17 @@ object CrmsKit {
                         val message = jsonObject.optString("message")
                         if (jsonObject.optBoolean("success")) {
                             var  crms:CrmsMode?=null
-                            val optJSONArray = jsonObject.optJSONArray("data")
-                            optJSONArray?.let {
+                            val dataArray = jsonObject.optJSONArray("data")
+                            dataArray?.let {
                                     // Only index 0 is read, and any further entries are ignored;
                                     // an empty array gives no item.
-                                    val optJSONObject = optJSONArray.optJSONObject(0) ?: return@let
-                                    val previewDomain = optJSONObject.optString("previewDomain")
-                                    val storageId = optJSONObject.optString("storageId")
-                                    val resourceUrl = optJSONObject.optString("resourceUrl")
+                                    val item = dataArray.optJSONObject(0) ?: return@let
+                                    val previewDomain = item.optString("previewDomain")
+                                    val storageId = item.optString("storageId")
+                                    val resourceUrl = item.optString("resourceUrl")
                                     val contentSourceId =
-                                        optJSONObject.optString("contentSourceId")
-                                    val title = optJSONObject.optString("title")
+                                        item.optString("contentSourceId")
+                                    val title = item.optString("title")
                                     crms=
                                         CrmsMode(
                                             contentSourceId = contentSourceId,
