@@ -40,8 +40,8 @@ class XLanmeLorFragment2: BaseFragment(), OnRefreshLoadMoreListener,
     /**
      * Only false does anything: it stops list video playback.
      */
-    fun isChecked(bother:Boolean) { // stop playback when unchecked
-        if (!bother) {
+    fun isChecked(checked:Boolean) { // stop playback when unchecked
+        if (!checked) {
             videoPlayerListenerUtil?.stopPlay()
         }
     }
