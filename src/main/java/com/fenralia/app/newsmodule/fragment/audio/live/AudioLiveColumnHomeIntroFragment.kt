@@ -51,7 +51,7 @@ class AudioLiveColumnHomeIntroFragment : HqyNavFragment() {
     }
 
     fun initWebView() {
-        val s: WebSettings = view!!.findViewById<WebView>(R.id.webView).getSettings()
+        val s: WebSettings = view!!.findViewById<WebView>(R.id.webView).settings
         s.javaScriptEnabled = true
         s.textSize = WebSettings.TextSize.NORMAL
         s.javaScriptCanOpenWindowsAutomatically = true
@@ -70,7 +70,7 @@ class AudioLiveColumnHomeIntroFragment : HqyNavFragment() {
         s.minimumFontSize = 8
 
         // setAcceptThirdPartyCookies exists only from API 21, so older devices skip it.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             android.webkit.CookieManager.getInstance()
                 .setAcceptThirdPartyCookies(view!!.findViewById<WebView>(R.id.webView), true)
         }
@@ -78,7 +78,7 @@ class AudioLiveColumnHomeIntroFragment : HqyNavFragment() {
         s.pluginState = WebSettings.PluginState.ON_DEMAND
         s.setRenderPriority(WebSettings.RenderPriority.HIGH)
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             s.mixedContentMode = WebSettings.LOAD_NORMAL
         }
 
