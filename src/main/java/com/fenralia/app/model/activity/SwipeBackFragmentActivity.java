@@ -1,5 +1,6 @@
 package com.fenralia.app.model.activity;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,7 +26,7 @@ public abstract class SwipeBackFragmentActivity extends FragmentActivity {
     }
 
     protected int getStatusBarColor() {
-        return 0xFF000000;
+        return Color.BLACK;
     }
 
     @Override
