@@ -31,7 +31,7 @@ import com.ralrevo.app.waitUntil
 import com.ralrevo.app.withLanmeLorApi
 
 @RunWith(RobolectricTestRunner::class)
-class ListsJobsTest {
+class ListScreensTest {
     @Before
     fun server() = stubs.server.StubServer.ensureStarted()
 
