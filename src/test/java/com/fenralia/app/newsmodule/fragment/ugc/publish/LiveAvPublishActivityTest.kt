@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowToast
 import stubs.server.StubServer
 import java.io.File
 import java.net.URL
+import java.util.concurrent.atomic.AtomicInteger
 import com.ralrevo.app.waitUntil
 import com.ralrevo.app.answering
 import com.ralrevo.app.withLanmeLorApi
@@ -109,19 +110,22 @@ class LiveAvPublishActivityTest {
     fun failedUploadOrSaveOrNoCoverReEnablesPublish() {
         val config = AppFactoryGlobalConfig.getAppServerConfigInfo(ctx)
         val spider = config.spider_cms
-        val page = answering { "<html>Bad gateway</html>" }
-        try {
-            for (url in listOf("http://127.0.0.1:8765/missing/", "http://127.0.0.1:${page.address.port}/")) {
-                config.spider_cms = url
+        // A refusal in JSON, then a page that is not JSON.
+        for (answer in listOf("""{"state":false,"message":"no route"}""", "<html>Bad gateway</html>")) {
+            val uploads = AtomicInteger()
+            val page = answering { uploads.incrementAndGet(); answer }
+            try {
+                config.spider_cms = "http://127.0.0.1:${page.address.port}/"
                 val act = open()
                 act.titleView.setText("t")
                 act.publish.performClick()
                 assertFalse(act.publish.isEnabled)
-                waitUntil { act.publish.isEnabled }
+                // Each tap sends two uploads: wait for both, so that neither reads the address after it is put back.
+                waitUntil { uploads.get() == 2 && act.publish.isEnabled }
+            } finally {
+                config.spider_cms = spider
+                page.stop(0)
             }
-        } finally {
-            config.spider_cms = spider
-            page.stop(0)
         }
         // The uploads succeed but the post cannot be saved.
         open().let { act ->
